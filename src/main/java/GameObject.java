@@ -11,6 +11,13 @@ public final class GameObject {
             KIND_8 = 8, KIND_9 = 9, KIND_10 = 10, KIND_11 = 11,
             KIND_12 = 12, KIND_13 = 13, KIND_14 = 14, KIND_15 = 15,
             KIND_16 = 16;
+    /**
+     * Sequence numbers of role.sprite: walking, standing and running in each direction.
+     */
+    public static final int STATE_WALK_UP = 3, STATE_WALK_LEFT = 6, STATE_WALK_RIGHT = 9,
+            STATE_IDLE_DOWN = 1, STATE_IDLE_UP = 4, STATE_IDLE_LEFT = 7, STATE_IDLE_RIGHT = 10,
+            STATE_RUN_DOWN = 12, STATE_RUN_UP = 13, STATE_RUN_LEFT = 14, STATE_RUN_RIGHT = 15,
+            STATE_STUNNED = 16, STATE_DEFAULT = STATE_WALK_RIGHT, INITIAL_STATE = STATE_IDLE_DOWN;
 
     int reserved = 0;
     private int frameIndex = 0;

@@ -115,7 +115,7 @@ public final class GraphicsUtil {
         for (int i = 0; i < text.length(); i++) {
             // Every character counts as the width of one full-width glyph, so Latin text wraps as
             // early as CJK text.
-            width += GameCanvas.font.charWidth('宋');
+            width += GameCanvas.smallPlainFont.charWidth('宋');
             // On a width break the character at i starts the next line. On a newline the newline
             // itself is dropped.
             if (width >= maxWidth || text.charAt(i) == '\n') {
