@@ -1,0 +1,116 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts iApp in-process under MicroEmulator's Headless runner and drives the running GameCanvas
+ * with the keys a player presses. Private state is read and set by reflection.
+ */
+final class GameDriver {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private GameDriver() {
+    }
+
+    /** Starts the MIDlet once per JVM and returns its canvas. */
+    static synchronized GameCanvas start() throws Exception {
+        if (iApp.mg == null) {
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "iApp"});
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (iApp.mg == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+        return iApp.mg;
+    }
+
+    static Object get(String name) throws Exception {
+        return field(name).get(iApp.mg);
+    }
+
+    static int getInt(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    static void set(String name, Object value) throws Exception {
+        field(name).set(iApp.mg, value);
+    }
+
+    static Object call(String name) throws Exception {
+        Method m = GameCanvas.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(iApp.mg);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static int screen() throws Exception {
+        return getInt("screen");
+    }
+
+    static int sub() throws Exception {
+        return getInt("currentScreen");
+    }
+
+    /** Holds a key for a few frames, then lets it go. */
+    static void press(int key) throws Exception {
+        hold(key, 150);
+    }
+
+    static void hold(int key, long ms) throws Exception {
+        iApp.mg.keyPressed(key);
+        Thread.sleep(ms);
+        iApp.mg.keyReleased(key);
+        Thread.sleep(60);
+    }
+
+    static void tap(int x, int y) throws Exception {
+        iApp.mg.pointerPressed(x, y);
+        Thread.sleep(150);
+        iApp.mg.pointerReleased(x, y);
+        Thread.sleep(60);
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to ms for the check to hold; returns whether it did. */
+    static boolean waitFor(Check check, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (check.holds()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return check.holds();
+    }
+
+    static boolean waitScreen(final int top, long ms) throws Exception {
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return screen() == top;
+            }
+        }, ms);
+    }
+
+    static boolean waitSub(final int sub, long ms) throws Exception {
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return screen() == 8 && sub() == sub;
+            }
+        }, ms);
+    }
+}
