@@ -49,6 +49,47 @@ final class GameDriver {
         return m.invoke(iApp.mg);
     }
 
+    static Object call(String name, int a, int b) throws Exception {
+        Method m = GameCanvas.class.getDeclaredMethod(name, int.class, int.class);
+        m.setAccessible(true);
+        return m.invoke(iApp.mg, a, b);
+    }
+
+    static void changeScreen(int top) throws Exception {
+        Method m = GameCanvas.class.getDeclaredMethod("changeScreen", int.class);
+        m.setAccessible(true);
+        m.invoke(iApp.mg, top);
+    }
+
+    /** Waits for play (sub-screen 11) with the stage-start camera pan over, when keys count. */
+    static boolean waitPlay() throws Exception {
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return screen() == 8 && sub() == 11 && !Boolean.TRUE.equals(get("cameraPanning"));
+            }
+        }, 20000);
+    }
+
+    /** From the start: music off, menu, new game, story skipped, world map, play on stage 1. */
+    static void newGame() throws Exception {
+        start();
+        waitScreen(9, 10000);
+        press(RIGHT_SOFT);
+        waitScreen(2, 10000);
+        waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return Boolean.TRUE.equals(get("introPhase3Done"));
+            }
+        }, 10000);
+        press(FIRE);
+        press(FIRE);
+        waitScreen(100, 10000);
+        press(RIGHT_SOFT);
+        waitScreen(999, 10000);
+        press(FIRE);
+        waitPlay();
+    }
+
     private static Field field(String name) throws Exception {
         Field f = GameCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
