@@ -154,4 +154,81 @@ final class GameDriver {
             }
         }, ms);
     }
+
+    /**
+     * From the start: answers the music prompt (yes = left soft, no = right soft), waits for the
+     * menu's intro and opens the entries with '#', which does nothing else. The cursor is on slot 0.
+     */
+    static void openMenu(boolean music) throws Exception {
+        start();
+        waitScreen(9, 10000);
+        press(music ? LEFT_SOFT : RIGHT_SOFT);
+        waitScreen(2, 10000);
+        waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return Boolean.TRUE.equals(get("introPhase3Done"));
+            }
+        }, 10000);
+        press(35);
+        waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return Boolean.TRUE.equals(get("animating"));
+            }
+        }, 5000);
+    }
+
+    /** The main menu's cursor slot, 0..6. */
+    static int menuSlot() throws Exception {
+        return getInt("animTick2");
+    }
+
+    /** Presses key once and waits for the menu cursor to reach slot. */
+    static boolean menuStep(int key, final int slot) throws Exception {
+        press(key);
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return menuSlot() == slot;
+            }
+        }, 5000);
+    }
+
+    /** The state of the music Player (mediaPlayer), or -1 while there is none. */
+    static int playerState() throws Exception {
+        javax.microedition.media.Player p = (javax.microedition.media.Player) get("mediaPlayer");
+        return p == null ? -1 : p.getState();
+    }
+
+    static boolean waitPlayer(final int state, long ms) throws Exception {
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return playerState() == state;
+            }
+        }, ms);
+    }
+
+    /** Whether MicroEmulator has destroyed iApp: its destroyed flag is set and its context is gone. */
+    static boolean destroyed() throws Exception {
+        Field f = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
+        f.setAccessible(true);
+        return Boolean.TRUE.equals(f.get(iApp.instance))
+                && org.microemu.MIDletBridge.getMIDletContext(iApp.instance) == null;
+    }
+
+    /** From now on System.err is also copied into the returned buffer, to find printed exceptions. */
+    static java.io.ByteArrayOutputStream teeErr() {
+        final java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        final java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                err.write(b);
+                copy.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                err.write(b, off, len);
+                copy.write(b, off, len);
+            }
+        }, true));
+        return copy;
+    }
 }
