@@ -7887,6 +7887,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             levelIndex = 3;
                             break;
                         case 1:
+                            if (!z) {
+                                break;
+                            }
                             gameOver3 = false;
                             showDirectionHint = false;
                             GameCanvas self = this;
