@@ -2628,7 +2628,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				case 10:
 					if (keyLeftSoft) {
 						clearKeys();
-						if (this.scoreEntryEnabled) {
+						if (this.scoreEntryEnabled && this.scoreRank != -1) {
 							// Left soft key puts the current default name into the reached slot.
 							this.names[this.scoreRank] = gameTitle;
 							this.nameEntered = true;
