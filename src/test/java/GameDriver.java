@@ -214,6 +214,63 @@ final class GameDriver {
                 && org.microemu.MIDletBridge.getMIDletContext(iApp.instance) == null;
     }
 
+    /**
+     * Like start(), but with MicroEmulator's file record store (the one its window uses by default)
+     * kept under home/.microemulator, so a later MIDlet run with the same home finds the stores.
+     */
+    static synchronized GameCanvas startWithFileRms(java.io.File home) throws Exception {
+        if (iApp.mg == null) {
+            System.setProperty("user.home", home.getAbsolutePath());
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "iApp"});
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (iApp.mg == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+        return iApp.mg;
+    }
+
+    /**
+     * A new MIDlet run: runs main(arg) of the given test class in a new JVM with this classpath and
+     * returns what it printed (killed after ms).
+     */
+    static String runInNewJvm(Class<?> main, String arg, long ms) throws Exception {
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Djava.awt.headless=true", "-cp", cp, main.getName(), arg);
+        pb.redirectErrorStream(true);
+        final Process p = pb.start();
+        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Thread reader = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    byte[] b = new byte[4096];
+                    for (int n; (n = p.getInputStream().read(b)) > 0;) {
+                        synchronized (out) {
+                            out.write(b, 0, n);
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        if (!p.waitFor(ms, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+            p.destroyForcibly();
+        }
+        reader.join(2000);
+        synchronized (out) {
+            return out.toString("UTF-8");
+        }
+    }
+
     /** From now on System.err is also copied into the returned buffer, to find printed exceptions. */
     static java.io.ByteArrayOutputStream teeErr() {
         final java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
@@ -230,5 +287,17 @@ final class GameDriver {
             }
         }, true));
         return copy;
+    }
+
+    /** Presses key until the top screen is top (a tally takes fire only once it has counted up). */
+    static boolean pressUntilScreen(final int key, final int top, long ms) throws Exception {
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                if (screen() != top) {
+                    press(key);
+                }
+                return screen() == top;
+            }
+        }, ms);
     }
 }
