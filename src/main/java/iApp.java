@@ -13,6 +13,7 @@ public class iApp extends MIDlet {
     }
 
     protected void pauseApp() {
+        mg.hideNotify();
     }
 
     /**
