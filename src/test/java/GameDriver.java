@@ -300,4 +300,30 @@ final class GameDriver {
             }
         }, ms);
     }
+
+    /** Closes the dialogs (sub-screen 10) that are open, page by page, with fire. */
+    static void closeDialogs() throws Exception {
+        Thread.sleep(200);
+        for (int i = 0; i < 20 && sub() == 10; i++) {
+            press(FIRE);
+            Thread.sleep(200);
+        }
+    }
+
+    /** From play: the pause menu, then the stage started the way bonus levels start one (101). */
+    static void playStage(int stage) throws Exception {
+        byte[] levels = (byte[]) get("tileData");
+        int level = 0;
+        while (levels[level] != stage) {
+            level++;
+        }
+        press(LEFT_SOFT);
+        waitSub(16, 5000);
+        set("levelNumber", level + 1);
+        set("spawnX", ((int[]) get("bandStarts"))[stage - 1]);
+        set("spawnY", ((int[]) get("bandEnds"))[stage - 1]);
+        changeScreen(101);
+        waitScreen(8, 20000);
+        waitPlay();
+    }
 }
