@@ -4448,7 +4448,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     index = 2;
                     hintLevel = 2;
                 }
-                if (coins2 % speed == 8 && !hasKey) {
+                if (coins2 % speed2 == 8 && !hasKey) {
                     if (bombCount > 0) {
                         bombCount--;
                         hasKey = true;
