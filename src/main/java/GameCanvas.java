@@ -6458,20 +6458,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         if (this.coins == 1) {
                             if (bossDead) {
-                                // the sprite index is reused to find the first visible actor
-                                i = 0;
+                                int j = 0;
                                 while (true) {
-                                    if (i >= this.activeCount) {
+                                    if (j >= this.activeCount) {
                                         break;
                                     }
-                                    if (this.allDrawers[i].visible) {
-                                        if (this.allDrawers[i].lastValue == 0) {
-                                            this.allDrawers[i].index = 10;
-                                            this.allDrawers[i].extra = elapsedSeconds;
+                                    if (this.allDrawers[j].visible) {
+                                        if (this.allDrawers[j].lastValue == 0) {
+                                            this.allDrawers[j].index = 10;
+                                            this.allDrawers[j].extra = elapsedSeconds;
                                         }
                                         break;
                                     }
-                                    i++;
+                                    j++;
                                 }
                             } else {
                                 this.itemsCollected--;
@@ -6488,20 +6487,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         if (this.coins == 2) {
                             if (hasKey2) {
-                                // the sprite index is reused to find the first visible actor
-                                i = 0;
+                                int j = 0;
                                 while (true) {
-                                    if (i >= this.activeCount) {
+                                    if (j >= this.activeCount) {
                                         break;
                                     }
-                                    if (this.allDrawers[i].visible) {
-                                        if (this.allDrawers[i].lastValue == 6) {
-                                            this.allDrawers[i].index = 10;
-                                            this.allDrawers[i].extra = elapsedSeconds;
+                                    if (this.allDrawers[j].visible) {
+                                        if (this.allDrawers[j].lastValue == 6) {
+                                            this.allDrawers[j].index = 10;
+                                            this.allDrawers[j].extra = elapsedSeconds;
                                         }
                                         break;
                                     }
-                                    i++;
+                                    j++;
                                 }
                             } else {
                                 this.lastPickup = 2;
