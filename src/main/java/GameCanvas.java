@@ -5691,7 +5691,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      */
     private void loadStage() {
 
-        firstRun = false;
+        gameOver3 = false;
         bonusTimer2 = 0;
         // levelNumber is 1-based, so level 3 reads tileData[2]. A levelNumber of 0 throws before
         // anything is reset.
