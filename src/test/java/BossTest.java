@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue6BossTest {
+public class BossTest {
     /** J10: bombs picked up and thrown with 5 cost the boss hp; at 0 come the bubble, the ending tally 24, the ending story and the high scores. */
     @Test
     public void bombsBringTheBossToZeroAndTheEnding() throws Exception {

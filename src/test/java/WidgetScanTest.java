@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue6WidgetScanTest {
+public class WidgetScanTest {
     /** Fault 2: a second speed box while speed is on renews its icon and costs no life. */
     @Test
     public void secondSpeedBoxRenewsTheSpeedAndCostsNoLife() throws Exception {

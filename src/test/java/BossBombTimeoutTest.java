@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue6BossBombTimeoutTest {
+public class BossBombTimeoutTest {
     /** Fault 1: on the boss stage a bomb not thrown vanishes 8 s after it is picked up, not before. */
     @Test
     public void bombNotThrownVanishesAfterEightSeconds() throws Exception {

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /** J13: a ranking score gets the name typed into NameInputForm, in the table and in "record117". */
-public class J13HighScoreTest {
+public class HighScoreTest {
     @Test
     public void rankingScoreKeepsTheNameEntered() throws Exception {
         GameDriver.newGame();

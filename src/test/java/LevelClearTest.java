@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue5LevelClearTest {
+public class LevelClearTest {
     /**
      * J9: the hero set on the exit of stage 6 (level 2, no key) shows the bubble and the tally;
      * fire leads through the world map to level 3 (stage 14), which then plays on.

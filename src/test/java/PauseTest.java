@@ -7,7 +7,7 @@ import org.junit.Test;
  * J11: left soft in play opens the pause menu, resume returns to play; hiding the app in play
  * (MicroEmulator pauses the MIDlet when its window is minimised) opens it too, and it stays shown.
  */
-public class J11PauseTest {
+public class PauseTest {
     @Test
     public void leftSoftPausesResumeReturnsHideNotifyPauses() throws Exception {
         GameDriver.newGame();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue6PickupTest {
+public class PickupTest {
     /** J8: the sleep pickup shows its text and icon, stops the enemies for 6 s, then the icon goes. */
     @Test
     public void sleepStopsTheEnemiesForSixSeconds() throws Exception {

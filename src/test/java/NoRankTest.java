@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
 /** A score that does not rank: left soft on the table writes no name (names[-1]) and leaves normally. */
-public class J13NoRankTest {
+public class NoRankTest {
     @Test
     public void leftSoftWithAScoreThatDoesNotRank() throws Exception {
         GameDriver.newGame();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** J14 in play: the soft-key corners, pause items, help scroll bands and score boxes act as their keys. */
-public class J14TouchPlayTest {
+public class TouchPlayTest {
     @Test
     public void tapsInPlayActAsKeys() throws Exception {
         GameDriver.newGame();

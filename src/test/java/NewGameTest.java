@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class Issue5NewGameTest {
+public class NewGameTest {
     /**
      * J5: the menu's new game goes story (99, 100, skipped), world map (999), preload (101), stage
      * load (7), banner (8/33), a camera pan from the start tile to the exit tile, and play (8/11) on

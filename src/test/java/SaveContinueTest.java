@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /** J12: a stage load saves the level to "ssz"; continue in a new MIDlet run resumes there. */
-public class J12SaveContinueTest {
+public class SaveContinueTest {
     @Test
     public void stageLoadSavesAndContinueResumesInANewRun() throws Exception {
         File home = Files.createTempDirectory(new File("target").toPath(), "rms").toFile();
@@ -47,7 +47,7 @@ public class J12SaveContinueTest {
         assertEquals(700, in.readInt());
         rs.closeRecordStore();
 
-        String out = GameDriver.runInNewJvm(J12SaveContinueTest.class, home.getPath(), 50000);
+        String out = GameDriver.runInNewJvm(SaveContinueTest.class, home.getPath(), 50000);
         assertTrue(out, out.contains("RESULT level 2 stage " + ((byte[]) GameDriver.get("tileData"))[1] + " score 700"));
     }
 

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue6LivesTest {
+public class LivesTest {
     /** J7: each enemy touch costs a life and fire puts the hero back at the checkpoint; the last life ends in the tally 25, then the high scores. */
     @Test
     public void enemyTouchCostsALifeAndTheLastLeadsToTheGameOverTally() throws Exception {

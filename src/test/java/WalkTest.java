@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue5WalkTest {
+public class WalkTest {
     /**
      * J6 on stage 1: its first text opens after the start pan and fire closes it; a held direction
      * (arrows and 2/4/6/8) moves the hero, the wall ring stops it, the camera follows, and leaving
