@@ -14,11 +14,16 @@ final class GameDriver {
     }
 
     /** Starts the MIDlet once per JVM and returns its canvas. */
-    static synchronized GameCanvas start() throws Exception {
+    static GameCanvas start() throws Exception {
+        return start("memory");
+    }
+
+    /** Starts the MIDlet once per JVM under Headless with the given record store (memory or file). */
+    private static synchronized GameCanvas start(final String rms) throws Exception {
         if (iApp.mg == null) {
             Thread t = new Thread(new Runnable() {
                 public void run() {
-                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "iApp"});
+                    Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "iApp"});
                 }
             });
             t.setDaemon(true);
@@ -218,22 +223,9 @@ final class GameDriver {
      * Like start(), but with MicroEmulator's file record store (the one its window uses by default)
      * kept under home/.microemulator, so a later MIDlet run with the same home finds the stores.
      */
-    static synchronized GameCanvas startWithFileRms(java.io.File home) throws Exception {
-        if (iApp.mg == null) {
-            System.setProperty("user.home", home.getAbsolutePath());
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "iApp"});
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-            long end = System.currentTimeMillis() + 20000;
-            while (iApp.mg == null && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-        }
-        return iApp.mg;
+    static GameCanvas startWithFileRms(java.io.File home) throws Exception {
+        System.setProperty("user.home", home.getAbsolutePath());
+        return start("file");
     }
 
     /**
@@ -312,11 +304,18 @@ final class GameDriver {
 
     /** From play: the pause menu, then the stage started the way bonus levels start one (101). */
     static void playStage(int stage) throws Exception {
+        loadStage(stage);
+        waitPlay();
+    }
+
+    /** From play: the pause menu, then 101, which has loadStage load the stage on 7; returns on 8. */
+    static void loadStage(int stage) throws Exception {
         byte[] levels = (byte[]) get("tileData");
         int level = 0;
         while (levels[level] != stage) {
             level++;
         }
+        closeDialogs();
         press(LEFT_SOFT);
         waitSub(16, 5000);
         set("levelNumber", level + 1);
@@ -324,6 +323,5 @@ final class GameDriver {
         set("spawnY", ((int[]) get("bandEnds"))[stage - 1]);
         changeScreen(101);
         waitScreen(8, 20000);
-        waitPlay();
     }
 }

@@ -12,27 +12,13 @@ public class StageLoadTest {
         byte[] levels = (byte[]) GameDriver.get("tileData");
         int[] cols = (int[]) GameDriver.get("bandStarts");
         int[] rows = (int[]) GameDriver.get("bandEnds");
+        byte first = levels[0];
         for (int stage = 1; stage <= 22; stage++) {
-            int level = 0;
-            while (level < levels.length && levels[level] != stage) {
-                level++;
-            }
-            byte old = -1;
-            if (level == levels.length) {
-                // Stages 21 and 22 are in no level's slot: lend them the first one.
-                level = 0;
-                old = levels[0];
-                levels[0] = (byte) stage;
-            }
+            // Stages 21 and 22 are in no level's slot: lend them the first one.
+            levels[0] = stage > 20 ? (byte) stage : first;
             GameDriver.waitPlay();
-            GameDriver.press(GameDriver.LEFT_SOFT);
-            assertTrue("pause on stage " + stage + " sub " + GameDriver.sub(), GameDriver.waitSub(16, 5000));
-            GameDriver.set("levelNumber", level + 1);
-            GameDriver.set("spawnX", cols[stage - 1]);
-            GameDriver.set("spawnY", rows[stage - 1]);
-            // The way bonus levels and the world map start a stage: 101, then loadStage on 7.
-            GameDriver.changeScreen(101);
-            assertTrue("stage " + stage, GameDriver.waitScreen(8, 20000));
+            GameDriver.loadStage(stage);
+            assertEquals(8, GameDriver.screen());
             assertEquals(stage, GameDriver.getInt("currentStage"));
             GameObject hero = (GameObject) GameDriver.get("player");
             assertNotNull(hero);
@@ -54,9 +40,6 @@ public class StageLoadTest {
                 assertEquals(cols[stage - 1] * 16, hero.posX);
                 assertEquals(rows[stage - 1] * 16, hero.posY);
                 assertTrue("stage " + stage, (Boolean) GameDriver.call("isPassable", hero.posX / 16, hero.posY / 16));
-            }
-            if (old != -1) {
-                levels[0] = old;
             }
         }
     }
