@@ -8,9 +8,7 @@ public class BossBombTimeoutTest {
     /** Fault 1: on the boss stage a bomb not thrown vanishes 8 s after it is picked up, not before. */
     @Test
     public void bombNotThrownVanishesAfterEightSeconds() throws Exception {
-        GameDriver.newGame();
-        GameDriver.waitSub(10, 5000);
-        GameDriver.closeDialogs();
+        GameDriver.newGameTextRead();
         GameDriver.playStage(10);
         GameDriver.waitSub(10, 3000);
         GameDriver.closeDialogs();

@@ -7,9 +7,7 @@ public class BossTest {
     /** J10: bombs picked up and thrown with 5 cost the boss hp; at 0 come the bubble, the ending tally 24, the ending story and the high scores. */
     @Test
     public void bombsBringTheBossToZeroAndTheEnding() throws Exception {
-        GameDriver.newGame();
-        GameDriver.waitSub(10, 5000);
-        GameDriver.closeDialogs();
+        GameDriver.newGameTextRead();
         GameDriver.playStage(10);
         GameDriver.waitSub(10, 3000);
         GameDriver.closeDialogs();

@@ -66,6 +66,13 @@ final class GameDriver {
         m.invoke(iApp.mg, top);
     }
 
+    /** newGame(), then stage 1's first text read and closed with fire: play goes on. */
+    static void newGameTextRead() throws Exception {
+        newGame();
+        waitSub(10, 5000);
+        closeDialogs();
+    }
+
     /** Waits for play (sub-screen 11) with the stage-start camera pan over, when keys count. */
     static boolean waitPlay() throws Exception {
         return waitFor(new Check() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class HighScoreTest {
     @Test
     public void rankingScoreKeepsTheNameEntered() throws Exception {
-        GameDriver.newGame();
+        GameDriver.newGameTextRead();
         GameDriver.set("currentScore", 500);
         ((GameObject) GameDriver.get("player")).points = 0;
         assertTrue(GameDriver.waitSub(25, 10000));

@@ -10,11 +10,7 @@ public class LevelClearTest {
      */
     @Test
     public void exitClearsTheStageAndTheNextOneLoads() throws Exception {
-        GameDriver.newGame();
-        GameDriver.waitSub(10, 5000);
-        for (int i = 0; i < 8 && GameDriver.sub() == 10; i++) {
-            GameDriver.press(GameDriver.FIRE);
-        }
+        GameDriver.newGameTextRead();
         // Level 2 starts the way the world map starts a level: 101, then loadStage on 7.
         pause();
         GameDriver.set("levelNumber", 2);

@@ -7,9 +7,7 @@ public class LivesTest {
     /** J7: each enemy touch costs a life and fire puts the hero back at the checkpoint; the last life ends in the tally 25, then the high scores. */
     @Test
     public void enemyTouchCostsALifeAndTheLastLeadsToTheGameOverTally() throws Exception {
-        GameDriver.newGame();
-        GameDriver.waitSub(10, 5000);
-        GameDriver.closeDialogs();
+        GameDriver.newGameTextRead();
         final GameObject hero = (GameObject) GameDriver.get("player");
         GameObject enemy = ((GameObject[]) GameDriver.get("gameObjects"))[1];
         assertEquals(1, enemy.kind);

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class NoRankTest {
     @Test
     public void leftSoftWithAScoreThatDoesNotRank() throws Exception {
-        GameDriver.newGame();
+        GameDriver.newGameTextRead();
         ((GameObject) GameDriver.get("player")).points = 0;
         assertTrue(GameDriver.waitSub(25, 10000));
         assertTrue(GameDriver.pressUntilScreen(GameDriver.FIRE, 10, 20000));

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class PauseTest {
     @Test
     public void leftSoftPausesResumeReturnsHideNotifyPauses() throws Exception {
-        GameDriver.newGame();
+        GameDriver.newGameTextRead();
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertTrue(GameDriver.waitSub(16, 5000));
         GameDriver.press(GameDriver.FIRE);

@@ -8,9 +8,7 @@ public class PickupTest {
     /** J8: the sleep pickup shows its text and icon, stops the enemies for 6 s, then the icon goes. */
     @Test
     public void sleepStopsTheEnemiesForSixSeconds() throws Exception {
-        GameDriver.newGame();
-        GameDriver.waitSub(10, 5000);
-        GameDriver.closeDialogs();
+        GameDriver.newGameTextRead();
         GameObject hero = (GameObject) GameDriver.get("player");
         final GameObject[] objects = (GameObject[]) GameDriver.get("gameObjects");
         GameObject box = objects[4];

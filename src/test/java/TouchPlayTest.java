@@ -7,7 +7,7 @@ import org.junit.Test;
 public class TouchPlayTest {
     @Test
     public void tapsInPlayActAsKeys() throws Exception {
-        GameDriver.newGame();
+        GameDriver.newGameTextRead();
         GameDriver.tap(10, 315);
         assertTrue("left corner pauses", GameDriver.waitSub(16, 5000));
         GameDriver.tap(125, 140);

@@ -7,9 +7,7 @@ public class WidgetScanTest {
     /** Fault 2: a second speed box while speed is on renews its icon and costs no life. */
     @Test
     public void secondSpeedBoxRenewsTheSpeedAndCostsNoLife() throws Exception {
-        GameDriver.newGame();
-        GameDriver.waitSub(10, 5000);
-        GameDriver.closeDialogs();
+        GameDriver.newGameTextRead();
         // Stage 6: enemies in slots 1-4, speed boxes in 5 and 7, a sleep box in 6.
         GameDriver.playStage(6);
         GameObject hero = (GameObject) GameDriver.get("player");
