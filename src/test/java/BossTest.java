@@ -50,11 +50,7 @@ public class BossTest {
             }, 2000));
         }
         assertTrue("ending tally", GameDriver.waitSub(24, 5000));
-        GameDriver.waitFor(new GameDriver.Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(GameDriver.get("doneShown"));
-            }
-        }, 8000);
+        GameDriver.waitFlag("doneShown", 8000);
         GameDriver.press(GameDriver.FIRE);
         assertTrue("ending story", GameDriver.waitScreen(100, 10000));
         assertTrue((Boolean) GameDriver.get("showingEnding"));

@@ -84,16 +84,7 @@ final class GameDriver {
 
     /** From the start: music off, menu, new game, story skipped, world map, play on stage 1. */
     static void newGame() throws Exception {
-        start();
-        waitScreen(9, 10000);
-        press(RIGHT_SOFT);
-        waitScreen(2, 10000);
-        waitFor(new Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(get("introPhase3Done"));
-            }
-        }, 10000);
-        press(FIRE);
+        openMenu(false);
         press(FIRE);
         waitScreen(100, 10000);
         press(RIGHT_SOFT);
@@ -159,6 +150,15 @@ final class GameDriver {
         }, ms);
     }
 
+    /** Waits up to ms for the boolean field name to be true. */
+    static boolean waitFlag(final String name, long ms) throws Exception {
+        return waitFor(new Check() {
+            public boolean holds() throws Exception {
+                return Boolean.TRUE.equals(get(name));
+            }
+        }, ms);
+    }
+
     static boolean waitSub(final int sub, long ms) throws Exception {
         return waitFor(new Check() {
             public boolean holds() throws Exception {
@@ -176,17 +176,9 @@ final class GameDriver {
         waitScreen(9, 10000);
         press(music ? LEFT_SOFT : RIGHT_SOFT);
         waitScreen(2, 10000);
-        waitFor(new Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(get("introPhase3Done"));
-            }
-        }, 10000);
+        waitFlag("introPhase3Done", 10000);
         press(35);
-        waitFor(new Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(get("animating"));
-            }
-        }, 5000);
+        waitFlag("animating", 5000);
     }
 
     /** The main menu's cursor slot, 0..6. */

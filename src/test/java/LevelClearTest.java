@@ -27,11 +27,7 @@ public class LevelClearTest {
         GameDriver.press(GameDriver.FIRE);
         assertTrue("bubble", GameDriver.waitSub(27, 5000));
         assertTrue("tally", GameDriver.waitSub(23, 5000));
-        assertTrue(GameDriver.waitFor(new GameDriver.Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(GameDriver.get("bonusShown"));
-            }
-        }, 5000));
+        assertTrue(GameDriver.waitFlag("bonusShown", 5000));
         GameDriver.press(GameDriver.FIRE);
         assertTrue("world map", GameDriver.waitScreen(999, 5000));
         assertEquals(3, GameDriver.getInt("levelNumber"));

@@ -38,11 +38,7 @@ public class LivesTest {
         assertTrue("bubble", GameDriver.waitSub(27, 3000));
         assertEquals(0, hero.points);
         assertTrue("game-over tally", GameDriver.waitSub(25, 5000));
-        GameDriver.waitFor(new GameDriver.Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(GameDriver.get("bonusShown"));
-            }
-        }, 5000);
+        GameDriver.waitFlag("bonusShown", 5000);
         GameDriver.press(GameDriver.FIRE);
         assertTrue("high scores", GameDriver.waitScreen(10, 10000));
     }

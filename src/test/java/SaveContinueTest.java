@@ -55,11 +55,7 @@ public class SaveContinueTest {
         assertTrue(GameDriver.waitScreen(9, 10000));
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertTrue(GameDriver.waitScreen(2, 10000));
-        GameDriver.waitFor(new GameDriver.Check() {
-            public boolean holds() throws Exception {
-                return Boolean.TRUE.equals(GameDriver.get("introPhase3Done"));
-            }
-        }, 10000);
+        GameDriver.waitFlag("introPhase3Done", 10000);
         GameDriver.press(GameDriver.FIRE);
     }
 
