@@ -2997,6 +2997,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							this.chapter = 0;
 							this.changeScreen(101);
 						}
+						break;
 					}
 					if (this.chapter == 1) {
 						this.textScrollY += 2;
