@@ -13,7 +13,7 @@ public class BossBombTimeoutTest {
         GameDriver.waitSub(10, 3000);
         GameDriver.closeDialogs();
         GameObject hero = (GameObject) GameDriver.get("player");
-        GameObject box = ((GameObject[]) GameDriver.get("gameObjects"))[2];
+        GameObject box = GameDriver.tableObjects()[2];
         assertEquals(20, box.kind);
         hero.posX = 140;
         hero.posY = 112;

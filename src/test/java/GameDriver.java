@@ -301,6 +301,21 @@ final class GameDriver {
         }
     }
 
+    /**
+     * The stage's objects in their slots, less the food (kinds 51-55) that spawnTileObjects puts
+     * after the hero and before the objects of the level tables.
+     */
+    static GameObject[] tableObjects() throws Exception {
+        GameObject[] all = (GameObject[]) get("gameObjects");
+        java.util.List<GameObject> kept = new java.util.ArrayList<GameObject>();
+        for (int i = 0; i < getInt("spriteCount"); i++) {
+            if (all[i].kind < 51 || all[i].kind > 55) {
+                kept.add(all[i]);
+            }
+        }
+        return kept.toArray(new GameObject[0]);
+    }
+
     /** From play: the pause menu, then the stage started the way bonus levels start one (101). */
     static void playStage(int stage) throws Exception {
         loadStage(stage);

@@ -9,7 +9,7 @@ public class LivesTest {
     public void enemyTouchCostsALifeAndTheLastLeadsToTheGameOverTally() throws Exception {
         GameDriver.newGameTextRead();
         final GameObject hero = (GameObject) GameDriver.get("player");
-        GameObject enemy = ((GameObject[]) GameDriver.get("gameObjects"))[1];
+        GameObject enemy = GameDriver.tableObjects()[1];
         assertEquals(1, enemy.kind);
         // Stage 1 starts on its first checkpoint; walk off it before the first touch.
         int checkpointX = hero.posX, checkpointY = hero.posY;

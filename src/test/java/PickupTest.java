@@ -10,7 +10,7 @@ public class PickupTest {
     public void sleepStopsTheEnemiesForSixSeconds() throws Exception {
         GameDriver.newGameTextRead();
         GameObject hero = (GameObject) GameDriver.get("player");
-        final GameObject[] objects = (GameObject[]) GameDriver.get("gameObjects");
+        final GameObject[] objects = GameDriver.tableObjects();
         GameObject box = objects[4];
         assertEquals(20, box.kind);
         assertEquals(2, box.reserved);

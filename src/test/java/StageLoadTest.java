@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class StageLoadTest {
-    /** Every stage loads through loadStage: its map, the hero on a walkable start and its objects. */
+    /** Every stage loads through loadStage: its map, the hero on a walkable start, its objects and its food. */
     @Test
     public void everyStageLoads() throws Exception {
         GameDriver.newGame();
@@ -32,10 +32,13 @@ public class StageLoadTest {
                     expected += rowsOf[stage - 1].length;
                 }
             }
-            assertEquals("stage " + stage + " objects", expected, count);
             for (int i = 0; i < count; i++) {
                 assertNotNull("stage " + stage + " object " + i, objects[i]);
             }
+            // The food spawned from the map's markers comes on top; stage 22 is in no marker list.
+            int food = count - GameDriver.tableObjects().length;
+            assertTrue("stage " + stage + " food " + food, stage == 22 ? food == 0 : food >= 10);
+            assertEquals("stage " + stage + " objects", expected, count - food);
             if (cols[stage - 1] >= 0) {
                 assertEquals(cols[stage - 1] * 16, hero.posX);
                 assertEquals(rows[stage - 1] * 16, hero.posY);

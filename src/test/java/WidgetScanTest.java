@@ -11,7 +11,7 @@ public class WidgetScanTest {
         // Stage 6: enemies in slots 1-4, speed boxes in 5 and 7, a sleep box in 6.
         GameDriver.playStage(6);
         GameObject hero = (GameObject) GameDriver.get("player");
-        final GameObject[] objects = (GameObject[]) GameDriver.get("gameObjects");
+        final GameObject[] objects = GameDriver.tableObjects();
         // Sleep takes icon slot 0, speed slot 1; the sleep icon goes first.
         for (final int box : new int[] {6, 5}) {
             objects[box].posX = hero.posX + 10;
