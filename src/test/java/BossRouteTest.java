@@ -13,10 +13,7 @@ public class BossRouteTest {
         assertEquals(17, GameDriver.getInt("levelNumber"));
         GameDriver.closeDialogs();
         // The exit door of stage 13 stands armed at (33, 17).
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        assertTrue("pause", GameDriver.waitSub(16, 5000));
-        GameDriver.call("restartLevel", 33, 17);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.moveTo(33, 17);
         assertTrue("tally", GameDriver.waitSub(23, 10000));
         assertTrue(GameDriver.waitFlag("bonusShown", 5000));
         java.io.ByteArrayOutputStream err = GameDriver.teeErr();

@@ -34,20 +34,13 @@ public class FoodTest {
         assertEquals(0, GameDriver.getInt("currentScore"));
 
         // The key at (23, 21) opens the exit door at (11, 13).
-        pauseAndMoveTo(23, 21);
+        GameDriver.moveTo(23, 21);
         assertTrue("pan to the door", GameDriver.waitFlag("cameraPanning", 3000));
         assertTrue("back in play", GameDriver.waitPlay());
-        pauseAndMoveTo(11, 13);
+        GameDriver.moveTo(11, 13);
         assertTrue("bubble", GameDriver.waitSub(27, 5000));
         assertTrue("tally", GameDriver.waitSub(23, 5000));
         assertTrue(GameDriver.waitFlag("bonusShown", 5000));
         assertEquals(value, GameDriver.getInt("currentScore"));
-    }
-
-    private static void pauseAndMoveTo(int col, int row) throws Exception {
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        assertTrue("pause", GameDriver.waitSub(16, 5000));
-        GameDriver.call("restartLevel", col, row);
-        GameDriver.press(GameDriver.FIRE);
     }
 }

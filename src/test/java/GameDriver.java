@@ -316,6 +316,21 @@ final class GameDriver {
         return kept.toArray(new GameObject[0]);
     }
 
+    /** From play: opens the pause menu (sub-screen 16) with left soft. */
+    static void pause() throws Exception {
+        press(LEFT_SOFT);
+        if (!waitSub(16, 5000)) {
+            throw new AssertionError("pause");
+        }
+    }
+
+    /** From play: the pause menu, the hero set on cell (col, row) by restartLevel, then fire resumes. */
+    static void moveTo(int col, int row) throws Exception {
+        pause();
+        call("restartLevel", col, row);
+        press(FIRE);
+    }
+
     /** From play: the pause menu, then the stage started the way bonus levels start one (101). */
     static void playStage(int stage) throws Exception {
         loadStage(stage);

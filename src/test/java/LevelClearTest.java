@@ -12,7 +12,7 @@ public class LevelClearTest {
     public void exitClearsTheStageAndTheNextOneLoads() throws Exception {
         GameDriver.newGameTextRead();
         // Level 2 starts the way the world map starts a level: 101, then loadStage on 7.
-        pause();
+        GameDriver.pause();
         GameDriver.set("levelNumber", 2);
         GameDriver.set("spawnX", 3);
         GameDriver.set("spawnY", 13);
@@ -22,9 +22,7 @@ public class LevelClearTest {
         assertEquals(6, GameDriver.getInt("currentStage"));
 
         // The exit door of stage 6 stands at (3, 21) and leads to -1, -1.
-        pause();
-        GameDriver.call("restartLevel", 3, 21);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.moveTo(3, 21);
         assertTrue("bubble", GameDriver.waitSub(27, 5000));
         assertTrue("tally", GameDriver.waitSub(23, 5000));
         assertTrue(GameDriver.waitFlag("bonusShown", 5000));
@@ -45,10 +43,5 @@ public class LevelClearTest {
         GameObject hero = (GameObject) GameDriver.get("player");
         assertEquals(15 * 16, hero.posX);
         assertEquals(29 * 16, hero.posY);
-    }
-
-    private static void pause() throws Exception {
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        assertTrue("pause", GameDriver.waitSub(16, 5000));
     }
 }
