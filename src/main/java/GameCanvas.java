@@ -7893,20 +7893,23 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             showDirectionHint = false;
                             GameCanvas self = this;
                             try {
-                                RecordStore store;
+                                RecordStore store = RecordStore.openRecordStore("ssz", true);
                                 // Record 1 holds three ints in the order level number, score, bomb
                                 // count, and the writer must use the same order. With no records,
                                 // the current field values are kept.
-                                if ((store = RecordStore.openRecordStore("ssz", true)).getNumRecords() > 0) {
-                                    ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
-                                    DataInputStream stream1 = new DataInputStream(stream);
-                                    self.levelNumber = stream1.readInt();
-                                    self.currentScore = stream1.readInt();
-                                    self.bombCount = stream1.readInt();
-                                    stream1.close();
-                                    stream.close();
+                                try {
+                                    if (store.getNumRecords() > 0) {
+                                        ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
+                                        DataInputStream stream1 = new DataInputStream(stream);
+                                        self.levelNumber = stream1.readInt();
+                                        self.currentScore = stream1.readInt();
+                                        self.bombCount = stream1.readInt();
+                                        stream1.close();
+                                        stream.close();
+                                    }
+                                } finally {
+                                    store.closeRecordStore();
                                 }
-                                store.closeRecordStore();
                             } catch (Exception e) {
                                 System.out.println("Can't load Role RMS");
                             }
