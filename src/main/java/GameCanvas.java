@@ -5213,8 +5213,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                         }
                     }
-                    // slotsC is compacted the same way, starting with value2 carried over from the
-                    // slotsD pass. chestsOpened then counts the occupied entries.
+                    // slotsC is compacted the same way, with its own gap index. chestsOpened then
+                    // counts the occupied entries.
+                    value2 = -1;
                     for (int i12 = 0; i12 < slotsC.length; i12++) {
                         if (slotsC[i12] == null) {
                             value2 = i12;
