@@ -8161,7 +8161,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         for (int i = 0; i < spriteCount; i++) {
             if (gameObjects[i].kind == 14 && !gameObjects[i].alive) {
                 gameObjects[i] = spr;
-                gameObjects[i].prevState = spriteCount;
+                gameObjects[i].prevState = i;
                 reused = true;
                 break;
             }

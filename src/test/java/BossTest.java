@@ -49,6 +49,12 @@ public class BossTest {
                 }
             }, 2000));
         }
+        // A new bomb's beam takes a spent beam's slot and keeps that slot's index in prevState.
+        for (int i = 0; i < objects.length && objects[i] != null; i++) {
+            if (objects[i].kind == 14) {
+                assertEquals(i, objects[i].prevState);
+            }
+        }
         assertTrue("ending tally", GameDriver.waitSub(24, 5000));
         GameDriver.waitFlag("doneShown", 8000);
         GameDriver.press(GameDriver.FIRE);
