@@ -124,8 +124,9 @@ public final class Sprite {
     }
 
     private void loadSprite(String path, Image image) {
+        InputStream resourceStream = null;
         try {
-            InputStream resourceStream = getClass().getResourceAsStream(path);
+            resourceStream = getClass().getResourceAsStream(path);
             DataInputStream in = new DataInputStream(resourceStream);
             // Header: a magic int, version byte 33 and byte-order byte 1. Any mismatch is caught
             // below and leaves loaded false.
@@ -227,9 +228,13 @@ public final class Sprite {
             if (image == null) throw new NullPointerException();
             else SpriteImage = image;
             loaded = true;
-            resourceStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (resourceStream != null) resourceStream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -349,8 +354,8 @@ public final class Sprite {
     }
     
     public final void setOrigin(int x, int y) {
-        originX = 0;
-        originY = 0;
+        originX = x;
+        originY = y;
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -434,7 +439,8 @@ public final class Sprite {
                         break;
                     }
                 }
-                if (intersects(x1, y1, width, height, clipX, clipY, clipW, clipH)) {
+                // Transforms 4 to 7 turn the region a quarter, so it covers height x width.
+                if (t1 < 4 ? intersects(x1, y1, width, height, clipX, clipY, clipW, clipH) : intersects(x1, y1, height, width, clipX, clipY, clipW, clipH)) {
                     drawRegion(g, SpriteImage, rx, ry, width, height, t1, x1, y1, 20);
                 }
                 a += 4;
