@@ -44,7 +44,7 @@ public final class GraphicsUtil {
             } else if (text.charAt(i) == '%' || text.charAt(i) == ':' || text.charAt(i) == '#') {
                 digit = 10;
             } else if (text.charAt(i) == '*') {
-                digit = 12;
+                digit = 11;
             } else {
                 digit = text.charAt(i) - 48;
             }
