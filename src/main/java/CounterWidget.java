@@ -23,7 +23,7 @@ public final class CounterWidget {
         if (this.visible) {
             graphics.drawImage(this.icon, x, y, 0);
             // count is drawn as digit images 43 px right of and 2 px below the icon.
-            GraphicsUtil.drawImageNumber(graphics, new StringBuffer().append("").append(this.count).toString(), GameCanvas.fontImages[3], x + 43, y + 2);
+            GraphicsUtil.drawImageNumber(graphics, new StringBuffer().append("").append(this.count).toString(), GameCanvas.digitImages[3], x + 43, y + 2);
         }
     }
 }

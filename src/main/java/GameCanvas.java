@@ -36,20 +36,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    // 地图画面的阶段
    private int chapter = 0;
    private int hintLevel = 0;
-   private int coins2 = 0;
+   private int bombSeconds = 0;
    private int speed = 8;
    /**
-    * The stage whose number equals speed2 gets the drop and sweep schedule, kind 20 respawns, the
+    * The stage whose number equals bossStage gets the drop and sweep schedule, kind 20 respawns, the
     * bomb cycle and the boss defeat check.
     * This is the stage number at which loadStage adds the boss actor and loads the hp images.
     */
-   private int speed2 = 10;
+   private int bossStage = 10;
    private int index = 0;
    private Image markerImage;
    // 每一关对应的场景编号
-   private byte[] tileData;
-   private int[] bandStarts;
-   private int[] bandEnds;
+   private byte[] levelStages;
+   private int[] startColumns;
+   private int[] startRows;
    private int currentMap;
    private boolean directTileDraw;
    // map file for each level, indexed by level number
@@ -68,11 +68,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * share both map and tileset.
     */
    private int frameCount;
-   private int[] enemyX;
+   private int[] bossHpBands;
    private int[] cellFlags;
    private int[] cooldowns;
    private int[][] flyTargets;
-   private int levelIndex;
+   private int lives;
    private Image aboutImage;
    private int flyX;
    private int flyY;
@@ -107,16 +107,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    public static boolean hasMusicStage5 = false;
    public static boolean pauseRequested = false;
    public static boolean hasKey2 = false;
-   private int cameraX3;
+   private int freezeSeconds;
    private Image bulletImage;
-   private int hudX2;
-   private int hudY;
-   private int offsetY;
-   private int dragBaseX;
+   private int rampX;
+   private int rampY;
+   private int rampLimitX;
+   private int rampLimitY;
    /**
     * Static and null until assigned elsewhere, so readers must allow for null.
     */
-   public static String gameTitle = null;
+   public static String playerName = null;
    private static NameInputForm nameInputForm = null;
    private int[] highScores;
    private String[] names;
@@ -136,17 +136,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     */
    private static int frameTick = 0;
    public static int elapsedSeconds = 0;
-   private int[] damageTable;
+   private int[] foodPoints;
    private int[] collectedCounts;
    private int itemIndex;
    private int coinLevel;
    private int bestScore;
    private CounterWidget[] enemies;
-   private byte[] frameCounts;
+   private byte[] foodCounts;
    /**
-    * Indexed [currentStage-1][kind-51]; each value is a slot in damageTable.
+    * Indexed [currentStage-1][kind-51]; each value is a slot in foodPoints.
     */
-   private byte[][] frameIndexes;
+   private byte[][] foodIds;
    private byte[][][] levelSpriteData0;
    private byte[][][] coinLayouts;
    private byte[][][] levelSpriteData2;
@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * Indexed [currentStage-1][dropCount][0 or 1] for the respawn coordinates passed to
     * startLevel.
     */
-   private int[][][] collisionGrid;
+   private int[][][] checkpoints;
    private byte[][][] itemLayouts;
    private byte[][] bonusTable;
    private byte[][][] doorLayouts;
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int worldTimer;
    private String[] storyLines;
    private int textScrollY;
-   private boolean hintVisible;
+   private boolean soundEnabled;
    private boolean fadeIn;
    private boolean fadeOut;
    private boolean hasSelection;
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * Static, like the counters above, so the stage number survives a new canvas instance.
     */
    /**
-    * Holds the value read from tileData for the current level. Stage 1 resets the run, and
+    * Holds the value read from levelStages for the current level. Stage 1 resets the run, and
     * bossStage adds the boss.
     * Stages are numbered from 1 and tables are read at currentStage - 1, so the initial 0 matches
     * no stage.
@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private static int currentStage = 0;
    private int animFrame;
    private int animTick2;
-   private int[] frameOrder;
+   private int[] menuOptions;
    private boolean animating;
    private int loadProgress;
    private int inputDelay;
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    /**
     * Shared by all instances and null until some code assigns the array.
     */
-   static Image[] fontImages = null;
+   static Image[] digitImages = null;
    private Image[] boxImages;
    private Image[] buttonFrames;
    private Image splashImage;
@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * blocked. The field is static, so every instance shares it.
     */
    private static int currentScreen = -1;
-   private int charIndex;
+   private int returnScreen;
    // 计数器
    private static int animTick = 0;
    // 帧间隔
@@ -323,15 +323,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    /**
     * Handlers clear both flags once they act on them, so a single press is used only once.
     */
-   private static boolean actionRequested = false;
+   private static boolean keyFire = false;
    private static boolean keyUp = false;
-   private static boolean downHeld = false;
+   private static boolean keyDown = false;
    private static boolean keyLeft = false;
    private static boolean keyRight = false;
    private static boolean keyStar = false;
    private static boolean anyKeyDown = false;
    private static boolean keyCenter = false;
-   private int spriteCount;
+   private int objectCount;
    /**
     * The score is static, so it is not reset when a new canvas is constructed.
     */
@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private Sprite[] spriteDefs;
    private Object[] pickups;
    private GameObject bossActor;
-   private GameObject[] monspr;
+   private GameObject[] savedObjects;
    private Sprite[] savedSpriteDefs;
    private Object[] savedPickups;
    private boolean firstRun;
@@ -424,12 +424,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private Image[] expressionImages;
    private Image[] medalImages;
    private Image exitImage;
-   private int[] bandTargetX;
-   private int[] bandTargetY;
+   private int[] mapPathX;
+   private int[] mapPathY;
    private boolean returnedToMenu;
    private int comboMultiplier;
    private boolean endingDone;
-   private boolean hintWasVisible;
+   private boolean soundWasEnabled;
    private boolean resumePending;
    private boolean hitFlag;
    private boolean burning;
@@ -497,11 +497,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         int[] is = {15, 16, 17};
         // Each level number from 1 to 20 appears exactly once, followed by three -1 entries. Keep
         // that rule when reordering.
-        tileData = new byte[]{1, 6, 14, 7, 15, 8, 5, 2, 16, 3, 4, 17, 11, 18, 19, 12, 13, 10, 9, 20, -1, -1, -1};
+        levelStages = new byte[]{1, 6, 14, 7, 15, 8, 5, 2, 16, 3, 4, 17, 11, 18, 19, 12, 13, 10, 9, 20, -1, -1, -1};
         // startColumns and startRows are paired by index, so both must keep the same length: 22
         // entries, each array ending in -1. Index 0 gives column 3, row 25.
-        bandStarts = new int[]{3, 19, 5, 3, 21, 3, 11, 27, 3, 9, 3, 3, 17, 15, 17, 13, 15, 27, 19, 9, 3, -1};
-        bandEnds = new int[]{25, 17, 25, 5, 23, 13, 15, 35, 21, 17, 17, 31, 23, 29, 33, 13, 25, 27, 31, 5, 5, -1};
+        startColumns = new int[]{3, 19, 5, 3, 21, 3, 11, 27, 3, 9, 3, 3, 17, 15, 17, 13, 15, 27, 19, 9, 3, -1};
+        startRows = new int[]{25, 17, 25, 5, 23, 13, 15, 35, 21, 17, 17, 31, 23, 29, 33, 13, 25, 27, 31, 5, 5, -1};
         currentMap = 0;
         directTileDraw = true;
         // The chapters differ in size: the second has five levels and the rest have four. Together
@@ -513,12 +513,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         int[] is1 = {1, 2, 3, 5};
         // One value per bonus slot, descending 10, 5, 2, 0, so the last slot is worth 0.
         // bonusCounts, bonusTimers and bonusPositions pair with it by index.
-        enemyX = new int[]{10, 5, 2, 0};
+        bossHpBands = new int[]{10, 5, 2, 0};
         cellFlags = new int[]{0, 0, 0, 0};
         cooldowns = new int[]{0, 0, 0, 0};
         // The four slots share y 299, and x steps by 26 from 132: 132, 158, 184, 210.
         flyTargets = new int[][]{{132, 299}, {158, 299}, {184, 299}, {210, 299}};
-        levelIndex = 0;
+        lives = 0;
         aboutImage = null;
         flyX = 0;
         flyY = 0;
@@ -533,12 +533,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         groupId = 0;
         frameCount2 = 0;
         canAct = false;
-        cameraX3 = 6;
+        freezeSeconds = 6;
         new Random();
-        hudX2 = 0;
-        hudY = 0;
-        offsetY = 0;
-        dragBaseX = 0;
+        rampX = 0;
+        rampY = 0;
+        rampLimitX = 0;
+        rampLimitY = 0;
         // Ten scores in descending order, paired by index with the ten names below. Moving a score
         // means moving its name at the same index.
         highScores = new int[]{900, 830, 740, 685, 525, 425, 325, 225, 0, 0};
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         scoreEntryEnabled = false;
         nameEntered = false;
         scoreRank = 0;
-        damageTable = new int[]{10, 12, 14, 16, 18, 30, 35, 30, 35, 40, 40};
+        foodPoints = new int[]{10, 12, 14, 16, 18, 30, 35, 30, 35, 40, 40};
         int[] is2 = {2, 3, 4, 5, 6, 6, 7, 6, 7, 8, 8};
         collectedCounts = new int[]{0, 0, 0, 0, 0};
         itemIndex = 0;
@@ -560,12 +560,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         enemies = new CounterWidget[10];
         int[] is3 = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         // One count per row of levelLayers; both have 22 rows.
-        frameCounts = new byte[]{3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+        foodCounts = new byte[]{3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
         // Each row is padded to five entries with -1. The count at the same index in
         // levelLayerCounts says how many leading entries are real: row 0 is {0, 1, 2, -1, -1} with
         // count 3, and row 1 is {0, 1, -1, -1, -1} with count 2. Adding a layer means raising the
         // count too.
-        frameIndexes = new byte[][]{{0, 1, 2, -1, -1}, {0, 1, -1, -1, -1}, {1, 2, -1, -1, -1}, {3, 4, -1, -1, -1},
+        foodIds = new byte[][]{{0, 1, 2, -1, -1}, {0, 1, -1, -1, -1}, {1, 2, -1, -1, -1}, {3, 4, -1, -1, -1},
                 {1, 2, -1, -1, -1}, {0, 1, -1, -1, -1}, {0, 1, -1, -1, -1}, {1, 2, -1, -1, -1}, {1, 2, -1, -1, -1},
                 {0, 1, -1, -1, -1}, {2, 3, -1, -1, -1}, {3, 4, -1, -1, -1}, {3, 4, -1, -1, -1}, {0, 1, -1, -1, -1},
                 {1, 2, -1, -1, -1}, {2, 3, -1, -1, -1}, {1, 2, -1, -1, -1}, {2, 3, -1, -1, -1}, {2, 3, -1, -1, -1},
@@ -609,7 +609,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         dropCount = 0;
         // Cells are int pairs here, unlike the byte tables beside it. Levels with no coins have an
         // empty row.
-        collisionGrid = new int[][][]{{{3, 25}, {3, 7}, {7, 11}},
+        checkpoints = new int[][][]{{{3, 25}, {3, 7}, {7, 11}},
                 {{19, 17}, {19, 7}, {3, 13}, {3, 19}, {13, 35}, {33, 19}, {23, 7}, {19, 33}, {35, 33}, {29, 23}},
                 {{5, 7}, {21, 11}, {21, 23}, {27, 17}, {17, 15}},
                 {{13, 9}, {21, 7}, {25, 13}, {35, 13}, {35, 21}, {29, 21}, {23, 35}, {9, 17}, {3, 23}, {3, 29}},
@@ -790,7 +790,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         storyLines = null;
         // Starts 50 px above the top edge, so the message begins out of view.
         textScrollY = -50;
-        hintVisible = false;
+        soundEnabled = false;
         fadeIn = false;
         fadeOut = false;
         hasSelection = false;
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         vsCursorY = new int[]{125, 155, 199, 199, 155};
         animFrame = 0;
         animTick2 = 0;
-        frameOrder = new int[]{0, 1, 2, 3, 4, 5, 7};
+        menuOptions = new int[]{0, 1, 2, 3, 4, 5, 7};
         animating = false;
         loadProgress = 0;
         itemNames = null;
@@ -873,7 +873,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // Both start at -1 so no screen id is current until changeScreen(0) runs at the end of the
         // constructor.
         screen = -1;
-        charIndex = -1;
+        returnScreen = -1;
         this.app = null;
         thread = null;
         volumeStep = 0;
@@ -894,7 +894,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         bossActor = null;
         // The saved arrays mirror the live ones at the same size of 100. Changing the capacity
         // means changing all six arrays together.
-        monspr = new GameObject[100];
+        savedObjects = new GameObject[100];
         savedSpriteDefs = new Sprite[100];
         savedPickups = new Object[100];
         firstRun = true;
@@ -946,12 +946,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         mapTimer = 0;
         levelStory = null;
         endingLines = null;
-        bandTargetX = new int[17];
-        bandTargetY = new int[17];
+        mapPathX = new int[17];
+        mapPathY = new int[17];
         returnedToMenu = false;
         comboMultiplier = 0;
         endingDone = false;
-        hintWasVisible = false;
+        soundWasEnabled = false;
         resumePending = false;
         hitFlag = false;
         burning = false;
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // drawn. Coordinates are in tiles, and << 4 turns them into pixels (tile (5, 3)
                 // becomes (80, 48)) before the -6/-12 anchor offset. This needs currentLevel >= 1
                 // and at least three marker entries for that level.
-                if (currentStage == this.speed2) {
+                if (currentStage == this.bossStage) {
                     g.drawImage(this.markerImage, (this.enemyLayouts[currentStage - 1][0][0] << 4) + this.camX - 6,
                             (this.enemyLayouts[currentStage - 1][0][1] << 4) + this.camY - 12,
                             Graphics.TOP | Graphics.LEFT);
@@ -1446,8 +1446,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 int tm = 0;
                 // Both arrays are sized by actorCount, so actors must hold at least actorCount
                 // entries. Only the first tm slots are filled.
-                int[] indexs = new int[this.spriteCount];
-                int[] keys = new int[this.spriteCount];
+                int[] indexs = new int[this.objectCount];
+                int[] keys = new int[this.objectCount];
                 for (int i = 0; i < keys.length; i++) {
                     if (this.isInView(this.gameObjects[i]) && this.gameObjects[i].alive) {
                         keys[tm] = this.gameObjects[i].posY;
@@ -1551,22 +1551,22 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // image must be loaded.
                     if (currentStage == 1 && this.player.posY >= 20 * this.tileWidth) {
                         GraphicsUtil.drawTransformed(g, this.arrowImages[0], (byte) 6,
-                                this.player.posX + this.camX - fontImages[0].getWidth() / 2,
+                                this.player.posX + this.camX - digitImages[0].getWidth() / 2,
                                 this.player.posY + this.camY - 60 - 20 + 10);
                         drawCenteredLabel(g, "2", this.player.posX + this.camX,
                                 this.player.posY + this.camY - 60 + 10);
                         GraphicsUtil.drawTransformed(g, this.arrowImages[0], (byte) 5,
-                                this.player.posX + this.camX - fontImages[0].getWidth() / 2,
+                                this.player.posX + this.camX - digitImages[0].getWidth() / 2,
                                 this.player.posY + this.camY - 20 + 20 + 10);
                         drawCenteredLabel(g, "8", this.player.posX + this.camX,
                                 this.player.posY + this.camY - 20 + 10);
                         GraphicsUtil.drawTransformed(g, this.arrowImages[0], (byte) 3,
-                                this.player.posX + this.camX - 20 - 20 - fontImages[0].getWidth() / 2,
+                                this.player.posX + this.camX - 20 - 20 - digitImages[0].getWidth() / 2,
                                 this.player.posY + this.camY - 40 + 10);
                         drawCenteredLabel(g, "4", this.player.posX + this.camX - 20,
                                 this.player.posY + this.camY - 40 + 10);
                         GraphicsUtil.drawTransformed(g, this.arrowImages[0], (byte) 0,
-                                this.player.posX + this.camX + 20 + 20 - fontImages[0].getWidth() / 2,
+                                this.player.posX + this.camX + 20 + 20 - digitImages[0].getWidth() / 2,
                                 this.player.posY + this.camY - 40 + 10);
                         drawCenteredLabel(g, "6", this.player.posX + this.camX + 20,
                                 this.player.posY + this.camY - 40 + 10);
@@ -1669,9 +1669,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         GraphicsUtil.resetClip(g);
                         g.drawImage(this.buttonImages[0], 90, 140, Graphics.TOP | Graphics.LEFT);
-                        GraphicsUtil.drawImageNumber(g, "* " + this.player.points, fontImages[3], 120, 145);
+                        GraphicsUtil.drawImageNumber(g, "* " + this.player.points, digitImages[3], 120, 145);
                         g.drawImage(this.baoImages[2], 90, 170, Graphics.TOP | Graphics.LEFT);
-                        GraphicsUtil.drawImageNumber(g, "* " + this.bombCount, fontImages[3], 120, 175);
+                        GraphicsUtil.drawImageNumber(g, "* " + this.bombCount, digitImages[3], 120, 175);
                     }
                 }
                 if (currentScreen == 33) {
@@ -1702,7 +1702,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     GraphicsUtil.resetClip(g);
                     if (this.levelNumber < 18) {
                         GraphicsUtil.drawImageNumber(g, (this.levelNumber - yms[this.levelNumber - 1]) + "",
-                                fontImages[3], 115, 165);
+                                digitImages[3], 115, 165);
                     }
                 }
                 if (this.showItemGain) {
@@ -2051,26 +2051,26 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private void drawResultItems(Graphics graphics) {
-        // frameCounts and frameIndexes are read at currentStage - 1, so currentStage must be at
+        // foodCounts and foodIds are read at currentStage - 1, so currentStage must be at
         // least 1 here.
-        for (int i = 0; i < frameCounts[currentStage - 1]; i++) {
+        for (int i = 0; i < foodCounts[currentStage - 1]; i++) {
             graphics.setClip(57, 94 + (i * 30), 20, 20);
             // shadowImage is a strip of 20-px icons. Shifting it left by index*20 inside the 20x20
             // clip shows one icon.
-            graphics.drawImage(shadowImage, 57 - (frameIndexes[currentStage - 1][i] * 20), 94 + (i * 30), 20);
+            graphics.drawImage(shadowImage, 57 - (foodIds[currentStage - 1][i] * 20), 94 + (i * 30), 20);
             GraphicsUtil.resetClip(graphics);
-            graphics.drawImage(fontImages[5], 77, 108 + (i * 30) + bonusGold, 20);
-            GraphicsUtil.drawImageNumberOffset(graphics, "" + collectedCounts[i], fontImages[4], 85, 106 + (i * 30) + bonusGold);
+            graphics.drawImage(digitImages[5], 77, 108 + (i * 30) + bonusGold, 20);
+            GraphicsUtil.drawImageNumberOffset(graphics, "" + collectedCounts[i], digitImages[4], 85, 106 + (i * 30) + bonusGold);
             // The total is count times the table value for the icon. For example, a count of 3 and
             // a value of 50 gives 150.
-            GraphicsUtil.drawImageNumber(graphics, "" + (collectedCounts[i] * damageTable[frameIndexes[currentStage - 1][i]]), fontImages[3], 101, 100 + (i * 30) + bonusGold);
+            GraphicsUtil.drawImageNumber(graphics, "" + (collectedCounts[i] * foodPoints[foodIds[currentStage - 1][i]]), digitImages[3], 101, 100 + (i * 30) + bonusGold);
         }
         graphics.setClip(0, 0, 240, 320);
         if (exitRequested2) {
-            GraphicsUtil.drawImageNumber(graphics, ":" + introBarA, fontImages[3], 85, 222);
+            GraphicsUtil.drawImageNumber(graphics, ":" + introBarA, digitImages[3], 85, 222);
         }
         if (dialogShown) {
-            GraphicsUtil.drawImageNumber(graphics, ":" + introBarB, fontImages[3], 85, 245);
+            GraphicsUtil.drawImageNumber(graphics, ":" + introBarB, digitImages[3], 85, 245);
         }
         // Shown while (animTick/4)%2 is 1: on for 4 ticks, then off for 4.
         if (bonusShown && currentScreen != 24 && (animTick / 4) % 2 == 1) {
@@ -2146,7 +2146,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         // Keys are cleared even before doneShown, so presses made during the count-up are dropped,
         // not kept for later.
-        if (actionRequested || keyCenter) {
+        if (keyFire || keyCenter) {
             clearKeys();
             if (doneShown) {
                 clearKeys();
@@ -2174,31 +2174,31 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     private void drawHud(Graphics graphics) {
         graphics.drawImage(menuImages[1], 0, 0, 0);
-        GraphicsUtil.drawImageNumberCentered(graphics, "" + bombCount, fontImages[4], 190, 3);
+        GraphicsUtil.drawImageNumberCentered(graphics, "" + bombCount, digitImages[4], 190, 3);
         for (int i = 0; i < player.points; i++) {
             graphics.drawImage(buttonImages[1], 40 + (i * 24), 8, 20);
             if (i <= player.points - 1) {
                 graphics.drawImage(buttonImages[0], 41 + (i * 24), 9, 20);
             }
         }
-        if (currentStage == speed2) {
+        if (currentStage == bossStage) {
             graphics.drawImage(effectImages[4], 5, 40, 20);
             if (bossActor.points > 0) {
-                // The bands assume enemyX is descending. The highest band uses effectImages[0]. At
-                // or below enemyX[3] no bar is drawn. Each point adds 5 px upward from y 139.
-                if (bossActor.points > enemyX[0]) {
+                // The bands assume bossHpBands is descending. The highest band uses effectImages[0]. At
+                // or below bossHpBands[3] no bar is drawn. Each point adds 5 px upward from y 139.
+                if (bossActor.points > bossHpBands[0]) {
                     for (int i = 0; i < bossActor.points; i++) {
                         graphics.drawImage(effectImages[0], 11, 139 - (i * 5), 20);
                     }
-                } else if (bossActor.points > enemyX[1] && bossActor.points <= enemyX[0]) {
+                } else if (bossActor.points > bossHpBands[1] && bossActor.points <= bossHpBands[0]) {
                     for (int i = 0; i < bossActor.points; i++) {
                         graphics.drawImage(effectImages[1], 11, 139 - (i * 5), 20);
                     }
-                } else if (bossActor.points > enemyX[2] && bossActor.points <= enemyX[1]) {
+                } else if (bossActor.points > bossHpBands[2] && bossActor.points <= bossHpBands[1]) {
                     for (int i = 0; i < bossActor.points; i++) {
                         graphics.drawImage(effectImages[2], 11, 139 - (i * 5), 20);
                     }
-                } else if (bossActor.points > enemyX[3] && bossActor.points <= enemyX[2]) {
+                } else if (bossActor.points > bossHpBands[3] && bossActor.points <= bossHpBands[2]) {
                     if (animTick % 3 == 0) {
                         graphics.drawImage(effectImages[5], 11, 44, 20);
                     }
@@ -2218,7 +2218,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
         }
         // The count is shown modulo 200, so 205 shows as 5.
-        GraphicsUtil.drawImageNumber(graphics, "*" + (itemIndex % 200), fontImages[3], 196, 18);
+        GraphicsUtil.drawImageNumber(graphics, "*" + (itemIndex % 200), digitImages[3], 196, 18);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -2309,7 +2309,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						if (!this.cameraPanning) {
 							elapsedSeconds++;
 
-							this.coins2++;
+							this.bombSeconds++;
 						}
 					}
 				}
@@ -2527,9 +2527,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					menuObject.posY = 440;
 					menuObject.velocityX = menuObject.posX;
 					menuObject.velocityY = menuObject.posY;
-					menuObject.prevState = this.spriteCount;
-					this.gameObjects[this.spriteCount] = menuObject;
-					this.spriteCount++;
+					menuObject.prevState = this.objectCount;
+					this.gameObjects[this.objectCount] = menuObject;
+					this.objectCount++;
 
 					// Assumes the menu object landed in slot 0, which holds only while objectCount
 					// is 0 on entry. Slot 1 is written directly and does not advance objectCount.
@@ -2595,14 +2595,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// soundEnabled is set just before the test below, so the left key always
 						// starts music and the right key always stops it. options[5] keeps the
 						// choice as 5 or 6.
-						this.hintVisible = true;
+						this.soundEnabled = true;
 						this.animTick2 = 5;
-						this.frameOrder[this.animTick2] = 5;
+						this.menuOptions[this.animTick2] = 5;
 						if (this.resumePending) {
 							this.resumePending = false;
 						}
 						this.changeScreen(1);
-						if (!this.hintVisible) {
+						if (!this.soundEnabled) {
 							this.stopMusic();
 						} else {
 							this.startMusic();
@@ -2611,14 +2611,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
 					if (keyRightSoft) {
 						keyRightSoft = false;
-						this.hintVisible = false;
+						this.soundEnabled = false;
 						this.animTick2 = 5;
-						this.frameOrder[this.animTick2] = 6;
+						this.menuOptions[this.animTick2] = 6;
 						if (this.resumePending) {
 							this.resumePending = false;
 						}
 						this.changeScreen(1);
-						if (!this.hintVisible) {
+						if (!this.soundEnabled) {
 							this.stopMusic();
 						} else {
 							this.startMusic();
@@ -2630,7 +2630,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						clearKeys();
 						if (this.scoreEntryEnabled && this.scoreRank != -1) {
 							// Left soft key puts the current default name into the reached slot.
-							this.names[this.scoreRank] = gameTitle;
+							this.names[this.scoreRank] = playerName;
 							this.nameEntered = true;
 						}
 					}
@@ -2737,7 +2737,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							// name form supplies one.
 							this.names[this.scoreRank] = "_ _ _";
 						}
-						gameTitle = "玩家";
+						playerName = "玩家";
 					}
 					this.nextFrame();
 
@@ -2862,7 +2862,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							this.currentScore = 0;
 							this.levelNumber = 1;
 
-							this.levelIndex = 3;
+							this.lives = 3;
 
 							// Overrides the level set above, so play begins at phase.
 							this.levelNumber = this.phase;
@@ -2870,10 +2870,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							// Stage numbers in levelStages are 1-based and index stageStartX and
 							// stageStartY after subtracting one, so every entry must be at least 1
 							// and level must lie between 1 and levelStages.length.
-							currentStage = this.tileData[this.levelNumber - 1]; // 当前关卡
+							currentStage = this.levelStages[this.levelNumber - 1]; // 当前关卡
 
-							this.spawnX = this.bandStarts[currentStage - 1];
-							this.spawnY = this.bandEnds[currentStage - 1];
+							this.spawnX = this.startColumns[currentStage - 1];
+							this.spawnY = this.startRows[currentStage - 1];
 
 							// Levels from 18 up go straight to stage loading without the map
 							// screen.
@@ -2900,11 +2900,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							this.climbSpeed = 0;
 							this.currentScore = 0;
 							this.levelNumber = 1;
-							this.levelIndex = 3;
+							this.lives = 3;
 							this.levelNumber = this.phase;
-							currentStage = this.tileData[this.levelNumber - 1];
-							this.spawnX = this.bandStarts[currentStage - 1];
-							this.spawnY = this.bandEnds[currentStage - 1];
+							currentStage = this.levelStages[this.levelNumber - 1];
+							this.spawnX = this.startColumns[currentStage - 1];
+							this.spawnY = this.startRows[currentStage - 1];
 							if (this.levelNumber >= 18) {
 								this.changeScreen(101);
 							}
@@ -2992,8 +2992,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								}
 							}
 						}
-						if (actionRequested) {
-							actionRequested = false;
+						if (keyFire) {
+							keyFire = false;
 							this.chapter = 0;
 							this.changeScreen(101);
 						}
@@ -3007,15 +3007,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							this.chapter = 0;
 							// Places the hero at the previous level's map point so the walk below
 							// runs toward the current one. This needs level to be at least 2 here.
-							this.heroX = this.bandTargetX[this.levelNumber - 2];
-							this.heroY = this.bandTargetY[this.levelNumber - 2];
+							this.heroX = this.mapPathX[this.levelNumber - 2];
+							this.heroY = this.mapPathY[this.levelNumber - 2];
 						}
 
-						if (actionRequested) {
-							actionRequested = false;
+						if (keyFire) {
+							keyFire = false;
 							this.chapter = 0;
-							this.heroX = this.bandTargetX[this.levelNumber - 2];
-							this.heroY = this.bandTargetY[this.levelNumber - 2];
+							this.heroX = this.mapPathX[this.levelNumber - 2];
+							this.heroY = this.mapPathY[this.levelNumber - 2];
 						}
 						// Returning here keeps the walk from starting in the same tick the intro
 						// ends.
@@ -3027,52 +3027,52 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							// Moves one pixel a tick on each axis toward this level's point and
 							// clamps, so the hero never overshoots. State 6 is used while moving
 							// left, 9 while moving right.
-							if (this.heroX > this.bandTargetX[this.levelNumber - 1]) {
+							if (this.heroX > this.mapPathX[this.levelNumber - 1]) {
 
 								this.heroSprite.setState(6);
 
 								this.heroX -= 1;
 
-								if (this.heroX <= this.bandTargetX[this.levelNumber - 1]) {
-									this.heroX = this.bandTargetX[this.levelNumber - 1];
+								if (this.heroX <= this.mapPathX[this.levelNumber - 1]) {
+									this.heroX = this.mapPathX[this.levelNumber - 1];
 								}
 
 							}
 
-							if (this.heroX < this.bandTargetX[this.levelNumber - 1]) {
+							if (this.heroX < this.mapPathX[this.levelNumber - 1]) {
 
 								this.heroSprite.setState(9);
 
 								this.heroX += 1;
 
-								if (this.heroX >= this.bandTargetX[this.levelNumber - 1]) {
-									this.heroX = this.bandTargetX[this.levelNumber - 1];
+								if (this.heroX >= this.mapPathX[this.levelNumber - 1]) {
+									this.heroX = this.mapPathX[this.levelNumber - 1];
 								}
 
 							}
-							if (this.heroY > this.bandTargetY[this.levelNumber - 1]) {
+							if (this.heroY > this.mapPathY[this.levelNumber - 1]) {
 
 								this.heroY -= 1;
 
-								if (this.heroY <= this.bandTargetY[this.levelNumber - 1]) {
-									this.heroY = this.bandTargetY[this.levelNumber - 1];
+								if (this.heroY <= this.mapPathY[this.levelNumber - 1]) {
+									this.heroY = this.mapPathY[this.levelNumber - 1];
 								}
 
 							}
 
-							if (this.heroY < this.bandTargetY[this.levelNumber - 1]) {
+							if (this.heroY < this.mapPathY[this.levelNumber - 1]) {
 
 								this.heroY += 1;
 
-								if (this.heroY >= this.bandTargetY[this.levelNumber - 1]) {
-									this.heroY = this.bandTargetY[this.levelNumber - 1];
+								if (this.heroY >= this.mapPathY[this.levelNumber - 1]) {
+									this.heroY = this.mapPathY[this.levelNumber - 1];
 								}
 
 							}
 						}
 
-						if (actionRequested) {
-							actionRequested = false;
+						if (keyFire) {
+							keyFire = false;
 
 							this.changeScreen(101);
 						}
@@ -3131,7 +3131,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
 		switch (state) {
 		case 11:
-			if (this.hintVisible) {
+			if (this.soundEnabled) {
 				this.startMusic();
 			} else {
 				this.stopMusic();
@@ -3193,7 +3193,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.scrollOffset = 0;
 			// Help text is built only when returning to screen 16. Otherwise infoLines stays null
 			// and infoTitle keeps its previous value.
-			if (this.charIndex == 16) {
+			if (this.returnScreen == 16) {
 				this.creditLines2 = GraphicsUtil.wrapText("基本操作：左软键：确认和菜单。数字键2及方向上键：向上移动，数字键8及方向下键：向下移动，数字键4及方向左键：向左移动，数字键6及方向右键：向右移动，数字键5：释放炸弹",
 						this.panelWidth - 40);
 				this.infoTitle = "帮助信息 :";
@@ -3284,18 +3284,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			// menuItems needs at least six entries. Slot 5 is set to 5 when music is on and 6 when
 			// it is off. The pending toggle is applied on any state change, before the new state's
 			// own setup.
-			if (this.hintWasVisible) {
+			if (this.soundWasEnabled) {
 				this.animTick2 = 5;
-				this.frameOrder[this.animTick2] = 5;
+				this.menuOptions[this.animTick2] = 5;
 				this.resumePending = false;
 				this.startMusic();
-				this.hintVisible = true;
+				this.soundEnabled = true;
 			} else {
 				this.animTick2 = 5;
-				this.frameOrder[this.animTick2] = 6;
+				this.menuOptions[this.animTick2] = 6;
 				this.resumePending = false;
 				this.stopMusic();
-				this.hintVisible = false;
+				this.soundEnabled = false;
 			}
 		}
 		// Only cases that break (1, 5 and 99) reach the loadResources call at the end. Cases that
@@ -3309,7 +3309,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			}
 			return;
 		case 1:
-			if (this.hintVisible) {
+			if (this.soundEnabled) {
 				this.startMusic();
 			} else {
 				this.stopMusic();
@@ -3336,10 +3336,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.bubbleImages = null;
 			this.menuImages = null;
 			this.player = null;
-			this.spriteCount = 0;
+			this.objectCount = 0;
 			pickupCount = 0;
 			this.boxImages = null;
-			fontImages = null;
+			digitImages = null;
 			this.buttonFrames = null;
 			this.buffImages = null;
 			this.arrowImages = null;
@@ -3418,10 +3418,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.bubbleImages = null;
 			this.menuImages = null;
 			this.player = null;
-			this.spriteCount = 0;
+			this.objectCount = 0;
 			pickupCount = 0;
 			this.boxImages = null;
-			fontImages = null;
+			digitImages = null;
 			this.buttonFrames = null;
 			this.buffImages = null;
 			this.arrowImages = null;
@@ -3483,10 +3483,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.bubbleImages = null;
 			this.menuImages = null;
 			this.player = null;
-			this.spriteCount = 0;
+			this.objectCount = 0;
 			pickupCount = 0;
 			this.boxImages = null;
-			fontImages = null;
+			digitImages = null;
 			this.buttonFrames = null;
 			this.buffImages = null;
 			this.arrowImages = null;
@@ -3552,10 +3552,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.bubbleImages = null;
 			this.menuImages = null;
 			this.player = null;
-			this.spriteCount = 0;
+			this.objectCount = 0;
 			pickupCount = 0;
 			this.boxImages = null;
-			fontImages = null;
+			digitImages = null;
 			this.buttonFrames = null;
 			this.buffImages = null;
 			this.arrowImages = null;
@@ -3656,44 +3656,44 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		int ty1 = panelY - this.medalImages[0].getHeight() / 2 + 12;
 		int ty2 = panelY + this.medalImages[0].getHeight() / 2 - 12;
 
-		// bandTargetX and bandTargetY need at least 17 entries. The points alternate between the
+		// mapPathX and mapPathY need at least 17 entries. The points alternate between the
 		// tx1/tx2 and ty1/ty2 offsets and are shifted by one panel width or by one or two panel
 		// heights.
-		this.bandTargetX[0] = tx2;
-		this.bandTargetX[1] = tx1;
-		this.bandTargetX[2] = tx2;
-		this.bandTargetX[3] = tx1;
-		this.bandTargetX[4] = tx2 + panelWidth;
-		this.bandTargetX[5] = tx1 + panelWidth;
-		this.bandTargetX[6] = tx1 + panelWidth;
-		this.bandTargetX[7] = tx2 + panelWidth;
-		this.bandTargetX[8] = tx1;
-		this.bandTargetX[9] = tx1;
-		this.bandTargetX[10] = tx2;
-		this.bandTargetX[11] = tx2;
-		this.bandTargetX[12] = tx1;
-		this.bandTargetX[13] = tx2 + panelWidth;
-		this.bandTargetX[14] = tx2 + panelWidth;
-		this.bandTargetX[15] = tx1 + panelWidth;
-		this.bandTargetX[16] = tx1 + panelWidth;
+		this.mapPathX[0] = tx2;
+		this.mapPathX[1] = tx1;
+		this.mapPathX[2] = tx2;
+		this.mapPathX[3] = tx1;
+		this.mapPathX[4] = tx2 + panelWidth;
+		this.mapPathX[5] = tx1 + panelWidth;
+		this.mapPathX[6] = tx1 + panelWidth;
+		this.mapPathX[7] = tx2 + panelWidth;
+		this.mapPathX[8] = tx1;
+		this.mapPathX[9] = tx1;
+		this.mapPathX[10] = tx2;
+		this.mapPathX[11] = tx2;
+		this.mapPathX[12] = tx1;
+		this.mapPathX[13] = tx2 + panelWidth;
+		this.mapPathX[14] = tx2 + panelWidth;
+		this.mapPathX[15] = tx1 + panelWidth;
+		this.mapPathX[16] = tx1 + panelWidth;
 
-		this.bandTargetY[0] = ty1;
-		this.bandTargetY[1] = ty1;
-		this.bandTargetY[2] = ty2;
-		this.bandTargetY[3] = ty2;
-		this.bandTargetY[4] = ty1;
-		this.bandTargetY[5] = ty1;
-		this.bandTargetY[6] = ty2;
-		this.bandTargetY[7] = ty1 + panelHeight;
-		this.bandTargetY[8] = ty1 + panelHeight;
-		this.bandTargetY[9] = ty2 + panelHeight;
-		this.bandTargetY[10] = ty1 + (panelHeight << 1);
-		this.bandTargetY[11] = ty2 + (panelHeight << 1);
-		this.bandTargetY[12] = ty1 + (panelHeight << 1);
-		this.bandTargetY[13] = ty1 + (panelHeight << 1);
-		this.bandTargetY[14] = ty2 + (panelHeight << 1);
-		this.bandTargetY[15] = ty1 + (panelHeight << 1);
-		this.bandTargetY[16] = ty2 + (panelHeight << 1);
+		this.mapPathY[0] = ty1;
+		this.mapPathY[1] = ty1;
+		this.mapPathY[2] = ty2;
+		this.mapPathY[3] = ty2;
+		this.mapPathY[4] = ty1;
+		this.mapPathY[5] = ty1;
+		this.mapPathY[6] = ty2;
+		this.mapPathY[7] = ty1 + panelHeight;
+		this.mapPathY[8] = ty1 + panelHeight;
+		this.mapPathY[9] = ty2 + panelHeight;
+		this.mapPathY[10] = ty1 + (panelHeight << 1);
+		this.mapPathY[11] = ty2 + (panelHeight << 1);
+		this.mapPathY[12] = ty1 + (panelHeight << 1);
+		this.mapPathY[13] = ty1 + (panelHeight << 1);
+		this.mapPathY[14] = ty2 + (panelHeight << 1);
+		this.mapPathY[15] = ty1 + (panelHeight << 1);
+		this.mapPathY[16] = ty2 + (panelHeight << 1);
 
 		// 加载关卡依赖资源
 		this.cmImages = null;
@@ -3715,11 +3715,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			// In chapter 0, levelNumber must be 1 to 18. Level 1 uses band point 0, and every
 			// later level uses point levelNumber-2. A levelNumber of 0 would index -2 and throw.
 			if (this.levelNumber == 1) {
-				this.heroX = this.bandTargetX[this.levelNumber - 1];
-				this.heroY = this.bandTargetY[this.levelNumber - 1];
+				this.heroX = this.mapPathX[this.levelNumber - 1];
+				this.heroY = this.mapPathY[this.levelNumber - 1];
 			} else {
-				this.heroX = this.bandTargetX[this.levelNumber - 2];
-				this.heroY = this.bandTargetY[this.levelNumber - 2];
+				this.heroX = this.mapPathX[this.levelNumber - 2];
+				this.heroY = this.mapPathY[this.levelNumber - 2];
 			}
 			this.heroSprite.setState(9);
 		} else {
@@ -3805,20 +3805,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             medalImages[0].getHeight();
             medalImages[0].getHeight();
             graphics.setColor(0xDEB81D);
-            int[] iArr = bandTargetY;
-            // The loop length comes from bandTargetY, so bandTargetX must be at least as long.
+            int[] iArr = mapPathY;
+            // The loop length comes from mapPathY, so mapPathX must be at least as long.
             for (int i7 = 0; i7 < iArr.length - 1; i7++) {
-                graphics.drawLine(bandTargetX[i7], bandTargetY[i7], bandTargetX[i7 + 1], bandTargetY[i7 + 1]);
-                graphics.drawLine(bandTargetX[i7] + 1, bandTargetY[i7] + 1, bandTargetX[i7 + 1] + 1, bandTargetY[i7 + 1] + 1);
+                graphics.drawLine(mapPathX[i7], mapPathY[i7], mapPathX[i7 + 1], mapPathY[i7 + 1]);
+                graphics.drawLine(mapPathX[i7] + 1, mapPathY[i7] + 1, mapPathX[i7 + 1] + 1, mapPathY[i7 + 1] + 1);
             }
-            int[] iArr2 = bandTargetY;
+            int[] iArr2 = mapPathY;
             for (int i8 = 0; i8 < iArr2.length; i8++) {
-                drawSpriteFrame(graphics, exitImage, bandTargetX[i8], bandTargetY[i8], 1);
+                drawSpriteFrame(graphics, exitImage, mapPathX[i8], mapPathY[i8], 1);
             }
-            int[] iArr3 = bandTargetY;
+            int[] iArr3 = mapPathY;
             // The first levelNumber markers are drawn again with frame 0 on top of frame 1.
             for (int i9 = 0; i9 < iArr3.length && i9 < levelNumber; i9++) {
-                drawSpriteFrame(graphics, exitImage, bandTargetX[i9], bandTargetY[i9], 0);
+                drawSpriteFrame(graphics, exitImage, mapPathX[i9], mapPathY[i9], 0);
             }
             heroSprite.render(graphics, heroX, heroY);
             for (int i10 = 0; i10 < levelStory.length; i10++) {
@@ -3850,7 +3850,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         if (scoreEntryEnabled && scoreRank != -1 && !nameEntered) {
             graphics.drawImage(rankingImage, 120, 107, 17);
-            GraphicsUtil.drawOutlinedText(graphics, gameTitle, 120, 175, 0, 0xFFE400, 33);
+            GraphicsUtil.drawOutlinedText(graphics, playerName, 120, 175, 0, 0xFFE400, 33);
         }
         graphics.drawImage(helpImages[2], 0, 291, 20);
     }
@@ -3862,18 +3862,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      */
     private void handleAdvance() {
         if (inputDelay + 1 < itemNames.length - 1) {
-            if (actionRequested || keyCenter) {
+            if (keyFire || keyCenter) {
                 keyCenter = false;
-                actionRequested = false;
+                keyFire = false;
                 inputDelay += 2;
                 animStep = 0;
                 return;
             }
             return;
         }
-        if (actionRequested || keyCenter) {
+        if (keyFire || keyCenter) {
             keyCenter = false;
-            actionRequested = false;
+            keyFire = false;
             inputDelay = 0;
             if (stepState == 1) {
                 stepState = 2;
@@ -3882,12 +3882,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             roundCount++;
             resetLevel();
             lastPickup = 0;
-            // For levels 19 and 20, tileData gives a 1-based stage number that indexes bandStarts
-            // and bandEnds, so it must be at least 1.
+            // For levels 19 and 20, levelStages gives a 1-based stage number that indexes startColumns
+            // and startRows, so it must be at least 1.
             if (levelNumber == 19 || levelNumber == 20) {
-                currentStage = tileData[levelNumber - 1];
-                spawnX = bandStarts[currentStage - 1];
-                spawnY = bandEnds[currentStage - 1];
+                currentStage = levelStages[levelNumber - 1];
+                spawnX = startColumns[currentStage - 1];
+                spawnY = startRows[currentStage - 1];
                 changeScreen(101);
             }
         }
@@ -4097,13 +4097,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     private static void drawRightLabel(Graphics graphics, String text, int x, int y) {
         // animTick / 2 % 2 switches between frame 0 and frame 1 every two ticks, and the text
         // drops 2 px on frame 1. Both frames are placed using the width of frame 0.
-        graphics.drawImage(fontImages[animTick / 2 % 2], (x + 240) - fontImages[0].getWidth() - 10 + 3, y + 33 + 6, 20);
-        GraphicsUtil.drawImageNumberCentered(graphics, text, fontImages[2], (((x + 240) - fontImages[0].getWidth()) - 10) + 4 + 3, y + 33 + (2 * (animTick / 2 % 2)) + 2 + 6);
+        graphics.drawImage(digitImages[animTick / 2 % 2], (x + 240) - digitImages[0].getWidth() - 10 + 3, y + 33 + 6, 20);
+        GraphicsUtil.drawImageNumberCentered(graphics, text, digitImages[2], (((x + 240) - digitImages[0].getWidth()) - 10) + 4 + 3, y + 33 + (2 * (animTick / 2 % 2)) + 2 + 6);
     }
 
     private static void drawCenteredLabel(Graphics graphics, String text, int x, int y) {
-        graphics.drawImage(fontImages[animTick / 2 % 2], x - (fontImages[0].getWidth() / 2), y, 0);
-        GraphicsUtil.drawImageNumberCentered(graphics, text, fontImages[2], x - (fontImages[0].getWidth() / 2) + 4, y + (2 * (animTick / 2 % 2)) + 2);
+        graphics.drawImage(digitImages[animTick / 2 % 2], x - (digitImages[0].getWidth() / 2), y, 0);
+        GraphicsUtil.drawImageNumberCentered(graphics, text, digitImages[2], x - (digitImages[0].getWidth() / 2) + 4, y + (2 * (animTick / 2 % 2)) + 2);
     }
 
     private void updatePanel() {
@@ -4137,27 +4137,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     return;
                 }
                 if (currentScreen > 16 && currentScreen <= 20) {
-                    if (charIndex == 30) {
+                    if (returnScreen == 30) {
                         setScreen(30);
                     }
-                    if (charIndex == 31) {
+                    if (returnScreen == 31) {
                         setScreen(31);
                     }
-                    if (charIndex == 32) {
+                    if (returnScreen == 32) {
                         setScreen(32);
                     }
-                    if (charIndex == 13) {
+                    if (returnScreen == 13) {
                         setScreen(13);
                     }
-                    if (charIndex == 16) {
+                    if (returnScreen == 16) {
                         setScreen(16);
                     }
-                    if (charIndex == 20) {
+                    if (returnScreen == 20) {
                         setScreen(16);
                     }
-                    // From 18 this goes to 19, and from 19 to 14, so charIndex 14 passes through
+                    // From 18 this goes to 19, and from 19 to 14, so returnScreen 14 passes through
                     // screen 19 first.
-                    if (charIndex == 14) {
+                    if (returnScreen == 14) {
                         if (currentScreen == 19) {
                             setScreen(14);
                         }
@@ -4170,13 +4170,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     return;
                 }
                 if (currentScreen == 22) {
-                    if (charIndex == 30) {
+                    if (returnScreen == 30) {
                         setScreen(30);
                     }
-                    if (charIndex == 31) {
+                    if (returnScreen == 31) {
                         setScreen(31);
                     }
-                    if (charIndex == 32) {
+                    if (returnScreen == 32) {
                         setScreen(32);
                     }
                 }
@@ -4213,28 +4213,28 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 } else {
                     // With no direction held, both speeds drop to 0 and the ramp counters restart
                     // at 2. The next press accelerates from 2 again.
-                    if (!keyUp && !downHeld && !keyLeft && !keyRight) {
+                    if (!keyUp && !keyDown && !keyLeft && !keyRight) {
                         player.stepX = 0;
-                        hudX2 = 2;
+                        rampX = 2;
                         player.stepY = 0;
-                        hudY = 2;
+                        rampY = 2;
                         if (player.stepX == 0 && player.stepY == 0) {
                             burning = false;
                             overlayActive = false;
                         }
                     }
-                    if (keyUp || downHeld) {
-                        // Every third tick the speed takes hudY and hudY grows by one. From rest
+                    if (keyUp || keyDown) {
+                        // Every third tick the speed takes rampY and rampY grows by one. From rest
                         // the speed runs 2, 3, 4, 5, 6, which takes five steps or about 15 ticks.
-                        // With dragBaseX at 3 the limit is 3, so it stops after 2, 3.
-                        if (player.stepY < 6 - dragBaseX && animTick % 3 == 0) {
-                            player.stepY = hudY++;
+                        // With rampLimitY at 3 the limit is 3, so it stops after 2, 3.
+                        if (player.stepY < 6 - rampLimitY && animTick % 3 == 0) {
+                            player.stepY = rampY++;
                         }
                         // hasMusicStage5 lowers both ramp limits to 3 and caps the current speeds
                         // at 3.
                         if (hasMusicStage5) {
-                            offsetY = 3;
-                            dragBaseX = 3;
+                            rampLimitX = 3;
+                            rampLimitY = 3;
                             if (player.stepX > 3) {
                                 player.stepX = 3;
                             }
@@ -4242,19 +4242,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 player.stepY = 3;
                             }
                         } else {
-                            offsetY = 0;
-                            dragBaseX = 0;
+                            rampLimitX = 0;
+                            rampLimitY = 0;
                         }
                         if (canMoveSprite(player)) {
                             moveHero(player.facing);
                         }
                     } else if (keyLeft || keyRight) {
-                        if (player.stepX < 6 - offsetY && animTick % 3 == 0) {
-                            player.stepX = hudX2++;
+                        if (player.stepX < 6 - rampLimitX && animTick % 3 == 0) {
+                            player.stepX = rampX++;
                         }
                         if (hasMusicStage5) {
-                            offsetY = 3;
-                            dragBaseX = 3;
+                            rampLimitX = 3;
+                            rampLimitY = 3;
                             if (player.stepX > 3) {
                                 player.stepX = 3;
                             }
@@ -4262,8 +4262,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 player.stepY = 3;
                             }
                         } else {
-                            offsetY = 0;
-                            dragBaseX = 0;
+                            rampLimitX = 0;
+                            rampLimitY = 0;
                         }
                         if (canMoveSprite(player)) {
                             moveHero(player.facing);
@@ -4275,7 +4275,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         if (keyUp) {
                             player.facing = 1;
                         }
-                        if (downHeld) {
+                        if (keyDown) {
                             player.facing = 0;
                         }
                         if (keyLeft) {
@@ -4288,17 +4288,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // Caps the speed at 6 and sets the ramp counter to 4.
                     if (player.stepY > 6) {
                         player.stepY = 6;
-                        hudY = 4;
+                        rampY = 4;
                     }
                     if (player.stepX > 6) {
                         player.stepX = 6;
-                        hudX2 = 4;
+                        rampX = 4;
                     }
                 }
             }
             // Remember the nearest checkpoint of the current stage
-            for (int i2 = 0; i2 < collisionGrid[currentStage - 1].length; i2++) {
-                if (Math.abs(player.posX - (collisionGrid[currentStage - 1][i2][0] << 4)) <= 32 && Math.abs(player.posY - (collisionGrid[currentStage - 1][i2][1] << 4)) <= 32) {
+            for (int i2 = 0; i2 < checkpoints[currentStage - 1].length; i2++) {
+                if (Math.abs(player.posX - (checkpoints[currentStage - 1][i2][0] << 4)) <= 32 && Math.abs(player.posY - (checkpoints[currentStage - 1][i2][1] << 4)) <= 32) {
                     dropCount = i2;
                 }
             }
@@ -4310,7 +4310,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             // Entering the boss stage shows story page 4 once and starts the musicPlaying effect
             // for 5 seconds.
-            if (currentStage == speed2 && bonusTimer2 == 0) {
+            if (currentStage == bossStage && bonusTimer2 == 0) {
                 openStoryPage(4, 2);
                 bonusTimer2 = 1;
                 musicPlaying = true;
@@ -4334,7 +4334,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     cameraTargetY = 4;
                 }
             }
-            if (currentStage == speed2 && bossActor.points <= 0) {
+            if (currentStage == bossStage && bossActor.points <= 0) {
                 setScreen(27);
                 cameraTargetY = 4;
             }
@@ -4414,21 +4414,21 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
             }
             // hasKey2 is consumed in the same frame it is seen. Each live sprite of kind 1 to 4 is
-            // paused with gridX as the duration (cameraX3) and gridY as the start second. The
+            // paused with gridX as the duration (freezeSeconds) and gridY as the start second. The
             // sprite loop below lifts the pause.
             if (hasKey2) {
                 hasKey2 = false;
-                for (int i5 = 0; i5 < spriteCount; i5++) {
+                for (int i5 = 0; i5 < objectCount; i5++) {
                     if (gameObjects[i5].alive && (gameObjects[i5].kind == 1 || gameObjects[i5].kind == 2 || gameObjects[i5].kind == 3 || gameObjects[i5].kind == 4)) {
-                        gameObjects[i5].gridX = cameraX3;
+                        gameObjects[i5].gridX = freezeSeconds;
                         gameObjects[i5].gridY = elapsedSeconds;
                         gameObjects[i5].setState(5);
                         gameObjects[i5].paused = true;
                     }
                 }
             }
-            if (currentStage == speed2) {
-                for (int i6 = 0; i6 < spriteCount; i6++) {
+            if (currentStage == bossStage) {
+                for (int i6 = 0; i6 < objectCount; i6++) {
                     // A dead kind 20 sprite comes back 5 seconds after the second stored in
                     // extraI.
                     if (!gameObjects[i6].alive && gameObjects[i6].kind == 20 && elapsedSeconds - gameObjects[i6].extraI >= 5) {
@@ -4449,17 +4449,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     index = 2;
                     hintLevel = 2;
                 }
-                if (coins2 % speed2 == 8 && !hasKey) {
+                if (bombSeconds % bossStage == 8 && !hasKey) {
                     if (bombCount > 0) {
                         bombCount--;
                         hasKey = true;
                     }
-                } else if (coins2 % speed == 1) {
+                } else if (bombSeconds % speed == 1) {
                     hasKey = false;
                 }
             }
             handleHit(player);
-            for (int i7 = 0; i7 < spriteCount; i7++) {
+            for (int i7 = 0; i7 < objectCount; i7++) {
                 // Only live sprites lying fully inside the 320 × 240 view are updated: offsets at
                 // least 0 and one cell short of the far edge. Sprites outside keep their state
                 // unchanged.
@@ -4695,9 +4695,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // schedule above set it.
             index = -1;
             if (!bonusTaken) {
-                if (actionRequested || keyCenter) {
+                if (keyFire || keyCenter) {
                     keyCenter = false;
-                    actionRequested = false;
+                    keyFire = false;
                     loadStep = 2;
                     // bonusCount was just set to 2, so whether a shot happens depends only on
                     // bombCount. Each shot costs one bomb.
@@ -4747,7 +4747,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         player.setState(bossDead ? GameObject.STATE_RUN_UP : GameObject.STATE_WALK_UP);
                         break;
-                    } else if (downHeld) {
+                    } else if (keyDown) {
                         player.setFacing((byte) 1);
                         if (doorOpen) {
                             player.facing = 0;
@@ -4801,7 +4801,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         player.setState(bossDead ? GameObject.STATE_RUN_RIGHT : GameObject.STATE_WALK_RIGHT);
                         break;
-                    } else if (actionRequested) {
+                    } else if (keyFire) {
                         clearKeys();
                         break;
                     } else {
@@ -4851,7 +4851,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     bossX2 = 0;
                 }
             }
-            if (!keyLeftSoft && !actionRequested) {
+            if (!keyLeftSoft && !keyFire) {
                 break;
             }
             clearKeys();
@@ -4882,7 +4882,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 if (bossHp > 4) {
                     bossHp = 0;
                 }
-            } else if (downHeld) {
+            } else if (keyDown) {
                 clearKeys();
                 bossHp--;
                 if (bossHp < 0) {
@@ -4970,13 +4970,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     setScreen(11);
                 }
             }
-            if (!keyLeftSoft && !actionRequested) {
+            if (!keyLeftSoft && !keyFire) {
                 break;
             } else {
                 clearKeys();
-                // charIndex records which screen opened detail screen 19, and that screen decides
+                // returnScreen records which screen opened detail screen 19, and that screen decides
                 // what its actions do. An empty slot keeps the player here.
-                charIndex = currentScreen;
+                returnScreen = currentScreen;
                 if (slotsD[bossHp] != null) {
                     setScreen(19);
                     return;
@@ -4993,18 +4993,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     aboutScroll = optionItems.length - 1;
                 }
             }
-            if (downHeld) {
+            if (keyDown) {
                 clearKeys();
                 aboutScroll++;
                 if (aboutScroll > optionItems.length - 1) {
                     aboutScroll = 0;
                 }
             }
-            if (!keyLeftSoft && !actionRequested) {
+            if (!keyLeftSoft && !keyFire) {
                 break;
             }
             clearKeys();
-            charIndex = currentScreen;
+            returnScreen = currentScreen;
             setScreen(19);
             return;
             }
@@ -5021,7 +5021,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         scrollOffset = -((creditLines2.length - 2) * 22);
                     }
                 }
-                if (downHeld) {
+                if (keyDown) {
                     scrollOffset += 5;
                     if (scrollOffset > 0) {
                         scrollOffset = 0;
@@ -5040,14 +5040,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     selectedIndex = pauseItems.length - 1;
                 }
             }
-            if (downHeld) {
+            if (keyDown) {
                 clearKeys();
                 selectedIndex++;
                 if (selectedIndex > pauseItems.length - 1) {
                     selectedIndex = 0;
                 }
             }
-            if (keyLeftSoft || actionRequested) {
+            if (keyLeftSoft || keyFire) {
                 clearKeys();
                 switch (selectedIndex) {
                     case 0:
@@ -5068,14 +5068,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         break;
                     case 1:
-                        if (hintVisible) {
-                            hintVisible = false;
+                        if (soundEnabled) {
+                            soundEnabled = false;
                             break;
                         }
-                        hintVisible = true;
+                        soundEnabled = true;
                         break;
                     case 2:
-                        charIndex = currentScreen;
+                        returnScreen = currentScreen;
                         setScreen(18);
                         break;
                     case 3:
@@ -5086,17 +5086,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         break;
                 }
             }
-            // Item 1's label and frameOrder[5] are rewritten every frame from hintVisible, so the
-            // menu always shows the toggle. frameOrder needs at least six entries.
-            if (hintVisible) {
+            // Item 1's label and menuOptions[5] are rewritten every frame from soundEnabled, so the
+            // menu always shows the toggle. menuOptions needs at least six entries.
+            if (soundEnabled) {
                 pauseItems[1] = "\u58f0\u97f3\u5f00\u542f";
                 animTick2 = 5;
-                frameOrder[animTick2] = 5;
+                menuOptions[animTick2] = 5;
                 return;
             }
             pauseItems[1] = "\u58f0\u97f3\u5173\u95ed";
             animTick2 = 5;
-            frameOrder[animTick2] = 6;
+            menuOptions[animTick2] = 6;
             return;
             }
             case 17: {
@@ -5109,16 +5109,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     slideOpening = true;
                 }
             }
-            if (actionRequested) {
+            if (keyFire) {
                 keyCenter = false;
-                actionRequested = false;
+                keyFire = false;
                 canAct = false;
                 slideOpening = false;
                 setScreen(11);
                 if (player.points > 0) {
                     // The restart uses the checkpoint last recorded by the screen 11 loop. With no
                     // points left, only the screen change happens.
-                    restartLevel(collisionGrid[currentStage - 1][dropCount][0], collisionGrid[currentStage - 1][dropCount][1]);
+                    restartLevel(checkpoints[currentStage - 1][dropCount][0], checkpoints[currentStage - 1][dropCount][1]);
                     return;
                 }
             }
@@ -5129,7 +5129,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // This is the same scroll rule as screen 15 with the keys swapped: down moves the
             // offset negative.
             if ((creditLines2.length - 1) * 22 > panelHeight - 22 - 20) {
-                if (downHeld) {
+                if (keyDown) {
                     scrollOffset -= 5;
                     if (scrollOffset < -((creditLines2.length - 2) * 22)) {
                         scrollOffset = -((creditLines2.length - 2) * 22);
@@ -5148,7 +5148,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             case 19: {
             updatePanel();
             // bossDir wraps over detailLabels. Option 0 opens screen 18, and option 1 acts on the
-            // screen stored in charIndex.
+            // screen stored in returnScreen.
             if (keyUp) {
                 clearKeys();
                 bossDir--;
@@ -5156,14 +5156,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     bossDir = detailLabels.length - 1;
                 }
             }
-            if (downHeld) {
+            if (keyDown) {
                 clearKeys();
                 bossDir++;
                 if (bossDir > detailLabels.length - 1) {
                     bossDir = 0;
                 }
             }
-            if (!keyLeftSoft && !actionRequested) {
+            if (!keyLeftSoft && !keyFire) {
                 break;
             }
             clearKeys();
@@ -5171,19 +5171,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 setScreen(18);
             }
             if (bossDir == 1) {
-                if (charIndex == 30) {
+                if (returnScreen == 30) {
                     copySlotData();
                     setScreen(22);
                 }
-                if (charIndex == 31) {
+                if (returnScreen == 31) {
                     copySlotData();
                     setScreen(22);
                 }
-                if (charIndex == 32) {
+                if (returnScreen == 32) {
                     copySlotData();
                     setScreen(22);
                 }
-                if (charIndex == 13) {
+                if (returnScreen == 13) {
                     // Use one of the selected item and close the gaps in the slot lists
                     int value2 = -1;
                     // A quantity above 1 only decrements. Exactly 1 removes the item, compacts the
@@ -5235,7 +5235,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     copySlotData();
                     setScreen(13);
                 }
-                if (charIndex == 14) {
+                if (returnScreen == 14) {
                     setScreen(11);
                     return;
                 }
@@ -5251,7 +5251,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         scrollOffset = -((creditLines2.length - 2) * 22);
                     }
                 }
-                if (downHeld) {
+                if (keyDown) {
                     scrollOffset += 5;
                     if (scrollOffset > 0) {
                         scrollOffset = 0;
@@ -5275,7 +5275,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         scrollOffset = -((creditLines2.length - 2) * 22);
                     }
                 }
-                if (downHeld) {
+                if (keyDown) {
                     scrollOffset += 5;
                     if (scrollOffset > 0) {
                         scrollOffset = 0;
@@ -5313,7 +5313,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         overlayActive = false;
                     }
                 }
-                if (actionRequested || keyCenter) {
+                if (keyFire || keyCenter) {
                     clearKeys();
                     if (bonusShown) {
                         // Levels below 21 advance. levelSkip 1 jumps once to levelStartIndex and
@@ -5339,11 +5339,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 changeScreen(999);
                             }
                             climbSpeed = 0;
-                            // tileData maps the 1-based level to a 1-based stage, and the stage
-                            // picks the spawn tile from bandStarts and bandEnds.
-                            currentStage = tileData[levelNumber - 1];
-                            spawnX = bandStarts[currentStage - 1];
-                            spawnY = bandEnds[currentStage - 1];
+                            // levelStages maps the 1-based level to a 1-based stage, and the stage
+                            // picks the spawn tile from startColumns and startRows.
+                            currentStage = levelStages[levelNumber - 1];
+                            spawnX = startColumns[currentStage - 1];
+                            spawnY = startRows[currentStage - 1];
                             break;
                         }
                         // From level 21 on, resources reload and screen 999 opens without
@@ -5386,7 +5386,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     overlayActive = false;
                 }
             }
-            if (actionRequested || keyCenter) {
+            if (keyFire || keyCenter) {
                 clearKeys();
                 if (bonusShown) {
                     clearKeys();
@@ -5428,18 +5428,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     bossY2 += 6;
                 }
             }
-            if (downHeld) {
+            if (keyDown) {
                 clearKeys();
                 bossY2 += 3;
                 if (bossY2 > 5) {
                     bossY2 -= 6;
                 }
             }
-            if (!keyLeftSoft && !actionRequested) {
+            if (!keyLeftSoft && !keyFire) {
                 break;
             }
             clearKeys();
-            charIndex = currentScreen;
+            returnScreen = currentScreen;
             // The detail screen opens only for an occupied slot in the list that belongs to the
             // current tab.
             if (currentScreen == 30 && slotsA[bossY2] != null) {
@@ -5460,7 +5460,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if (animTick >= 20) {
                 setScreen(11);
                 if (bonusTable[currentStage - 1][0] != -1) {
-                    startMove(bandStarts[currentStage - 1] * tileSize, bandEnds[currentStage - 1] * tileSize, bonusTable[currentStage - 1][0] * tileSize, bonusTable[currentStage - 1][1] * tileSize, 8, true);
+                    startMove(startColumns[currentStage - 1] * tileSize, startRows[currentStage - 1] * tileSize, bonusTable[currentStage - 1][0] * tileSize, bonusTable[currentStage - 1][1] * tileSize, 8, true);
                     return;
                 }
             }
@@ -5521,7 +5521,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         if (currentScreen == 11) {
             setScreen(16);
         } else {
-            hintWasVisible = hintVisible;
+            soundWasEnabled = soundEnabled;
             resumePending = true;
             pauseGame();
         }
@@ -5531,10 +5531,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     /**
      * Silences the game outside play without changing screens. changeScreen and the menu restore
-     * the music from hintWasVisible.
+     * the music from soundWasEnabled.
      */
     private void pauseGame() {
-        hintVisible = false;
+        soundEnabled = false;
     }
 
     /**
@@ -5695,9 +5695,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
         gameOver3 = false;
         bonusTimer2 = 0;
-        // levelNumber is 1-based, so level 3 reads tileData[2]. A levelNumber of 0 throws before
+        // levelNumber is 1-based, so level 3 reads levelStages[2]. A levelNumber of 0 throws before
         // anything is reset.
-        currentStage = tileData[levelNumber - 1];
+        currentStage = levelStages[levelNumber - 1];
         dropCount = 0;
         pauseRequested = false;
 
@@ -5710,7 +5710,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             cellFlags[2] = cooldowns[2] = 0;
             cellFlags[3] = cooldowns[3] = 0;
             endingDone = false;
-            levelIndex = 3;
+            lives = 3;
             itemIndex = 0;
             coinLevel = 1;
             bombCount = 2;
@@ -5894,7 +5894,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
         // effectImages is only replaced on the boss stage. On other stages the previous array, or
         // null, stays in place.
-        if (currentStage == speed2) {
+        if (currentStage == bossStage) {
             effectImages = new Image[6];
             if (effectImages[0] == null) {
                 effectImages[0] = GraphicsUtil.loadImage("/ui/hp0.png");
@@ -5981,36 +5981,36 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // /spr/f<index>.png. For example, a count of 3 with indexes {2, 5, 7} fills slots 61
             // to 63 with f2, f5 and f7. A count above 24 runs into slot 85 and overwrites the door
             // sprites set just above.
-            for (int i = 0; i < frameCounts[currentStage - 1]; ++i) {
-                spriteDefs[i + 61] = new Sprite("/spr/f0.sprite", "/spr/f" + frameIndexes[currentStage - 1][i] + ".png");
+            for (int i = 0; i < foodCounts[currentStage - 1]; ++i) {
+                spriteDefs[i + 61] = new Sprite("/spr/f0.sprite", "/spr/f" + foodIds[currentStage - 1][i] + ".png");
             }
         }
 
         nextFrame();
-        // fontImages is static, so every instance sees the array loaded by the latest stage load.
-        fontImages = new Image[7];
-        if (fontImages[0] == null) {
-            fontImages[0] = GraphicsUtil.loadImage("/ui/b0.png");
+        // digitImages is static, so every instance sees the array loaded by the latest stage load.
+        digitImages = new Image[7];
+        if (digitImages[0] == null) {
+            digitImages[0] = GraphicsUtil.loadImage("/ui/b0.png");
         }
 
-        if (fontImages[1] == null) {
-            fontImages[1] = GraphicsUtil.loadImage("/ui/b1.png");
+        if (digitImages[1] == null) {
+            digitImages[1] = GraphicsUtil.loadImage("/ui/b1.png");
         }
 
-        if (fontImages[2] == null) {
-            fontImages[2] = GraphicsUtil.loadImage("/ui/bn.png");
+        if (digitImages[2] == null) {
+            digitImages[2] = GraphicsUtil.loadImage("/ui/bn.png");
         }
 
-        if (fontImages[3] == null) {
-            fontImages[3] = GraphicsUtil.loadImage("/ui/bn2.png");
+        if (digitImages[3] == null) {
+            digitImages[3] = GraphicsUtil.loadImage("/ui/bn2.png");
         }
 
-        if (fontImages[4] == null) {
-            fontImages[4] = GraphicsUtil.loadImage("/ui/bn1.png");
+        if (digitImages[4] == null) {
+            digitImages[4] = GraphicsUtil.loadImage("/ui/bn1.png");
         }
 
-        if (fontImages[5] == null) {
-            fontImages[5] = GraphicsUtil.loadImage("/ui/bn3.png");
+        if (digitImages[5] == null) {
+            digitImages[5] = GraphicsUtil.loadImage("/ui/bn3.png");
         }
 
         nextFrame();
@@ -6031,19 +6031,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         nextFrame();
-        // MAP_FILES and TILE_IMAGES are indexed by the stage number itself, while frameCounts and
-        // frameIndexes use stage - 1. Both tables need an entry at every stage number that
-        // tileData can hold.
+        // MAP_FILES and TILE_IMAGES are indexed by the stage number itself, while foodCounts and
+        // foodIds use stage - 1. Both tables need an entry at every stage number that
+        // levelStages can hold.
         this.loadMap(mapPaths[currentStage], tilesetPaths[currentStage]);
         nextFrame();
 
         // The player is created before the boss, so it is entered into sprites ahead of the boss
         // actor.
         this.player = new GameObject(0, this.spriteDefs[47]);
-        this.gameObjects[this.spriteCount++] = this.player;
-        if (currentStage == speed2) {
+        this.gameObjects[this.objectCount++] = this.player;
+        if (currentStage == bossStage) {
             bossActor = new GameObject(6, this.spriteDefs[16]);
-            this.gameObjects[this.spriteCount++] = bossActor;
+            this.gameObjects[this.objectCount++] = bossActor;
             bossActor.posX = 176;
             bossActor.posY = 112;
             // On the boss stage the bomb count is always forced to 0.
@@ -6083,7 +6083,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.player.stepX = 0;
             this.player.stepY = 0;
             // The player's points start each stage at the current levels value.
-            this.player.points = levelIndex;
+            this.player.points = lives;
 
             nextFrame();
 
@@ -6156,7 +6156,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 break;
         }
         boolean handleHit = true;
-        for (int i = 0; i < this.spriteCount; i++) {
+        for (int i = 0; i < this.objectCount; i++) {
             // A sprite is a candidate only if it is alive, in view, under 20 tiles away on each
             // axis (integer division, so under 320 px at 16 px tiles) and has a different
             // prevState. If the mover is itself in sprites, its own prevState keeps it from
@@ -6261,7 +6261,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // cleared.
                     if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 70 || this.gameObjects[i].kind == 71) && !musicPlaying && !this.canAct)) {
                         this.player.points--;
-                        this.levelIndex = this.player.points;
+                        this.lives = this.player.points;
                         musicPlaying = true;
                         delayedPickupFrame = elapsedSeconds;
                         bossDead = false;
@@ -6274,17 +6274,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         if (this.player.points > 0) {
                             // Respawn position comes from
-                            // collisionGrid[currentStage-1][dropCount]; currentStage must be at
+                            // checkpoints[currentStage-1][dropCount]; currentStage must be at
                             // least 1 here. At zero points neither canAct nor the respawn is
                             // applied.
-                            restartLevel(this.collisionGrid[currentStage - 1][this.dropCount][0], this.collisionGrid[currentStage - 1][this.dropCount][1]);
+                            restartLevel(this.checkpoints[currentStage - 1][this.dropCount][0], this.checkpoints[currentStage - 1][this.dropCount][1]);
                         }
                     }
                     // Same penalty as the hazards above, but with no respawn call: the player
                     // keeps its position. Kind 36 only hurts while extraN is 1.
                     if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 30 || this.gameObjects[i].kind == 31 || this.gameObjects[i].kind == 32 || this.gameObjects[i].kind == 33 || this.gameObjects[i].kind == 35 || this.gameObjects[i].kind == 36) && this.gameObjects[i].extraN == 1 && !musicPlaying && !this.canAct)) {
                         this.player.points--;
-                        this.levelIndex = this.player.points;
+                        this.lives = this.player.points;
                         musicPlaying = true;
                         delayedPickupFrame = elapsedSeconds;
                         bossDead = false;
@@ -6297,7 +6297,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                     }
                     if (gameObject.kind == 0 && (this.gameObjects[i].kind == 47 || this.gameObjects[i].kind == 48 || this.gameObjects[i].kind == 49)) {
-                        for (int i2 = 0; i2 < this.spriteCount; i2++) {
+                        for (int i2 = 0; i2 < this.objectCount; i2++) {
                             if (this.gameObjects[i2].alive && this.gameObjects[i2].kind == 36 && this.gameObjects[i2].extraN == 1 && this.gameObjects[i2].extraO == this.gameObjects[i].extraK) {
                                 this.gameObjects[i2].flagB = true;
                                 // Setting extraN to 0 switches this kind-36 hazard off, because
@@ -6313,7 +6313,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                     }
                     if (gameObject.kind == 0 && this.gameObjects[i].kind == 45) {
-                        for (int i3 = 0; i3 < this.spriteCount; i3++) {
+                        for (int i3 = 0; i3 < this.objectCount; i3++) {
                             if (this.gameObjects[i3].alive && this.gameObjects[i3].kind == 34 && !this.gameObjects[i3].flagB && this.gameObjects[i3].extraO == this.gameObjects[i].extraK) {
                                 this.gameObjects[i3].flagB = true;
                                 // extraN = 1 makes the next contact with this kind-34 gate clear
@@ -6329,7 +6329,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                     }
                     if (gameObject.kind == 0 && this.gameObjects[i].kind == 46) {
-                        for (int i4 = 0; i4 < this.spriteCount; i4++) {
+                        for (int i4 = 0; i4 < this.objectCount; i4++) {
                             if (this.gameObjects[i4].alive && this.gameObjects[i4].kind == 35 && this.gameObjects[i4].extraN == 1 && this.gameObjects[i4].extraO == this.gameObjects[i].extraK) {
                                 this.gameObjects[i].setState(1);
                                 // Clearing extraN on the linked kind-35 sprite turns off its
@@ -6344,7 +6344,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     if (gameObject.kind == 0 && (this.gameObjects[i].kind == 25 || this.gameObjects[i].kind == 26 || this.gameObjects[i].kind == 27)) {
                         this.gameObjects[i].alive = false;
-                        for (int i5 = 0; i5 < this.spriteCount; i5++) {
+                        for (int i5 = 0; i5 < this.objectCount; i5++) {
                             if (this.gameObjects[i5].alive && (this.gameObjects[i5].kind == 75 || this.gameObjects[i5].kind == 76 || this.gameObjects[i5].kind == 77 || this.gameObjects[i5].kind == 78 || this.gameObjects[i5].kind == 79) && this.gameObjects[i5].counterS == this.gameObjects[i].extraJ) {
                                 // Setting mode 1 arms each teleporter whose counterS matches this
                                 // item's extraJ. Without it, touching the teleporter only opens
@@ -6358,12 +6358,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                     }
                     // Collectibles are ignored while gameOver2 is set. Their value is
-                    // damageTable[frameIndexes[currentStage-1][kind-51]], so kinds 51..55 map to
+                    // foodPoints[foodIds[currentStage-1][kind-51]], so kinds 51..55 map to
                     // table slots per stage.
                     if (gameObject.kind == 0 && !gameOver2 && (this.gameObjects[i].kind == 51 || this.gameObjects[i].kind == 52 || this.gameObjects[i].kind == 53 || this.gameObjects[i].kind == 54 || this.gameObjects[i].kind == 55)) {
                         this.gameObjects[i].alive = false;
                         this.itemIndex++;
-                        this.ammo = this.damageTable[this.frameIndexes[currentStage - 1][this.gameObjects[i].kind - 51]];
+                        this.ammo = this.foodPoints[this.foodIds[currentStage - 1][this.gameObjects[i].kind - 51]];
                         // actorCount / (coinLevel * 200) > 0 is the same as actorCount >=
                         // coinLevel * 200. From coinLevel 1 the thresholds are 200, 400, 600...
                         // coinLevel rises even when points are capped at 5. A coinLevel of 0 would
@@ -6373,7 +6373,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.player.points++;
                             }
                             this.coinLevel++;
-                            this.levelIndex = this.player.points;
+                            this.lives = this.player.points;
                         }
                         this.collectedCounts[this.gameObjects[i].kind - 51]++;
                         this.climbSpeed += this.ammo;
@@ -6389,7 +6389,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             // be at least as long as the sources.
                             for (int i6 = 0; i6 < gameCanvas.gameObjects.length; i6++) {
                                 if (gameCanvas.gameObjects[i6] != null && gameCanvas.gameObjects[i6].kind != 0) {
-                                    gameCanvas.monspr[i6] = gameCanvas.gameObjects[i6];
+                                    gameCanvas.savedObjects[i6] = gameCanvas.gameObjects[i6];
                                 }
                             }
                             for (int i7 = 0; i7 < gameCanvas.spriteDefs.length; i7++) {
@@ -6445,11 +6445,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.gameObjects[i].extraI = elapsedSeconds;
                         this.coins = this.gameObjects[i].reserved;
                         this.lastPickup = this.coins;
-                        // Only the first bomb pickup resets coins2.
+                        // Only the first bomb pickup resets bombSeconds.
                         if (this.coins == 3) {
                             this.bombCount++;
                             if (this.bombCount == 1) {
-                                this.coins2 = 0;
+                                this.bombSeconds = 0;
                             }
                         }
                         if (currentStage == 1) {
@@ -6505,7 +6505,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             } else {
                                 this.lastPickup = 2;
-                                addOverlay(this.buffImages[2], 6, this.cameraX3);
+                                addOverlay(this.buffImages[2], 6, this.freezeSeconds);
                             }
                         }
                         if (this.coins == 4) {
@@ -6523,7 +6523,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // hazards, these respawn the player.
                     if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 1 || this.gameObjects[i].kind == 2 || this.gameObjects[i].kind == 3 || this.gameObjects[i].kind == 4) && !this.gameObjects[i].paused && !musicPlaying && !this.canAct)) {
                         this.player.points--;
-                        this.levelIndex = this.player.points;
+                        this.lives = this.player.points;
                         musicPlaying = true;
                         delayedPickupFrame = elapsedSeconds;
                         bossDead = false;
@@ -6535,7 +6535,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             setScreen(17);
                         }
                         if (this.player.points > 0) {
-                            restartLevel(this.collisionGrid[currentStage - 1][this.dropCount][0], this.collisionGrid[currentStage - 1][this.dropCount][1]);
+                            restartLevel(this.checkpoints[currentStage - 1][this.dropCount][0], this.checkpoints[currentStage - 1][this.dropCount][1]);
                         }
                     }
                     return true;
@@ -6574,7 +6574,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             return false;
         }
         boolean clear = true;
-        for (int i = 0; i < this.spriteCount; i++) {
+        for (int i = 0; i < this.objectCount; i++) {
             if (this.gameObjects[i].alive && isInView(this.gameObjects[i]) && (Math.abs(this.gameObjects[i].posX - gameObject.posX) / this.tileWidth) < 20 && (Math.abs(this.gameObjects[i].posY - gameObject.posY) / this.tileHeight) < 20 && this.gameObjects[i].prevState != gameObject.prevState) {
                 if (this.gameObjects[i].containsPoint(round, round2)) {
                     clear = false;
@@ -6630,7 +6630,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 break;
         }
         boolean resolveCollision = true;
-        for (int i = 0; i < this.spriteCount; i++) {
+        for (int i = 0; i < this.objectCount; i++) {
             // Only kinds 1..4 and 6 are tested, and only within 3 tiles on each axis, with the
             // same nine probe points as handleHit.
             if (this.gameObjects[i].alive && (this.gameObjects[i].kind == 1 || this.gameObjects[i].kind == 2 || this.gameObjects[i].kind == 3 || this.gameObjects[i].kind == 4 || this.gameObjects[i].kind == 6) && isInView(this.gameObjects[i]) && (Math.abs(this.gameObjects[i].posX - gameObject.posX) / this.tileWidth) < 3 && (Math.abs(this.gameObjects[i].posY - gameObject.posY) / this.tileHeight) < 3 && this.gameObjects[i].prevState != gameObject.prevState && this.gameObjects[i].kind != 0) {
@@ -7118,12 +7118,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			case -20:
 			case 20:
 			case 53:
-				actionRequested = true;
+				keyFire = true;
 				keyCenter = true;
 				break;
 			case -5:
 			case 8:
-				actionRequested = true;
+				keyFire = true;
 				break;
 			case -4:
 			case 54:
@@ -7135,7 +7135,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				break;
 			case -2:
 			case 56:
-				downHeld = true;
+				keyDown = true;
 				break;
 			case -1:
 			case 50:
@@ -7167,12 +7167,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			case -20:
 			case 20:
 			case 53:
-				actionRequested = false;
+				keyFire = false;
 				keyCenter = false;
 				break;
 			case -5:
 			case 8:
-				actionRequested = false;
+				keyFire = false;
 				break;
 			case -4:
 			case 54:
@@ -7184,7 +7184,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				break;
 			case -2:
 			case 56:
-				downHeld = false;
+				keyDown = false;
 				break;
 			case -1:
 			case 50:
@@ -7232,7 +7232,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					return;
 				}
 				if (x > 75 && x < 167 && y > 274 && y < 303) {
-					actionRequested = true;
+					keyFire = true;
 					keyCenter = true;
 					return;
 				}
@@ -7242,32 +7242,32 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					case 16:
 						if (x > 95 && x < 155 && y > 100 && y < 130) {
 							selectedIndex = 0;
-							actionRequested = true;
+							keyFire = true;
 							keyCenter = true;
 							return;
 						}
 						if (x > 95 && x < 155 && y > 130 && y < 155) {
 							selectedIndex = 1;
-							actionRequested = true;
+							keyFire = true;
 							keyCenter = true;
 							return;
 						}
 						if (x > 95 && x < 155 && y > 155 && y < 180) {
 							selectedIndex = 2;
-							actionRequested = true;
+							keyFire = true;
 							keyCenter = true;
 							return;
 						}
 						if (x > 95 && x < 155 && y > 180 && y < 210) {
 							selectedIndex = 3;
-							actionRequested = true;
+							keyFire = true;
 							keyCenter = true;
 							return;
 						}
 						break;
 					case 18:
 						if (x > 58 && x < 187 && y > 213 && y < 223) {
-							downHeld = true;
+							keyDown = true;
 							return;
 						}
 						if (x > 58 && x < 187 && y > 96 && y < 104) {
@@ -7314,7 +7314,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					return;
 				}
 				if (x > 75 && x < 167 && y > 274 && y < 303) {
-					actionRequested = false;
+					keyFire = false;
 					keyCenter = false;
 					return;
 				}
@@ -7324,32 +7324,32 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					case 16:
 						if (x > 95 && x < 155 && y > 100 && y < 130) {
 							selectedIndex = 0;
-							actionRequested = false;
+							keyFire = false;
 							keyCenter = false;
 							return;
 						}
 						if (x > 95 && x < 155 && y > 130 && y < 155) {
 							selectedIndex = 1;
-							actionRequested = false;
+							keyFire = false;
 							keyCenter = false;
 							return;
 						}
 						if (x > 95 && x < 155 && y > 155 && y < 180) {
 							selectedIndex = 2;
-							actionRequested = false;
+							keyFire = false;
 							keyCenter = false;
 							return;
 						}
 						if (x > 95 && x < 155 && y > 180 && y < 210) {
 							selectedIndex = 3;
-							actionRequested = false;
+							keyFire = false;
 							keyCenter = false;
 							return;
 						}
 						break;
 					case 18:
 						if (x > 58 && x < 187 && y > 213 && y < 223) {
-							downHeld = false;
+							keyDown = false;
 							return;
 						}
 						if (x > 58 && x < 187 && y > 96 && y < 104) {
@@ -7382,9 +7382,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	private static void clearKeys() {
 		keyLeftSoft = false;
 		keyRightSoft = false;
-		actionRequested = false;
+		keyFire = false;
 		keyUp = false;
-		downHeld = false;
+		keyDown = false;
 		keyLeft = false;
 		keyRight = false;
 		keyStar = false;
@@ -7452,7 +7452,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			System.out.println("Can't save Role RMS");
 		}
 		// The timer and subscreen are set even when saving failed.
-		charIndex = 20;
+		returnScreen = 20;
 		setScreen(18);
 	}
 
@@ -7531,7 +7531,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		} catch (Exception e) {
 			System.out.println("Can't save Role RMS");
 		}
-		charIndex = 20;
+		returnScreen = 20;
 		setScreen(18);
 	}
 
@@ -7542,16 +7542,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		for (int i = 0; i < gameObjects.length; i++) {
 			gameObjects[i] = null;
 		}
-		spriteCount = 0;
+		objectCount = 0;
 		player = null;
 		// The hero always occupies slot 0, and each monster is copied to the slot matching its
-		// index in monspr.
+		// index in savedObjects.
 		player = new GameObject(0, spriteDefs[47]);
-		gameObjects[spriteCount++] = player;
-		for (int i = 0; i < monspr.length; i++) {
-			if (monspr[i] != null) {
-				gameObjects[i] = monspr[i];
-				spriteCount++;
+		gameObjects[objectCount++] = player;
+		for (int i = 0; i < savedObjects.length; i++) {
+			if (savedObjects[i] != null) {
+				gameObjects[i] = savedObjects[i];
+				objectCount++;
 			}
 		}
 		spawnX = savedX;
@@ -7588,10 +7588,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 spr.velocityX = spr.posX;
                 spr.velocityY = spr.posY;
                 // prevState records the object's index in sprites.
-                spr.prevState = spriteCount;
+                spr.prevState = objectCount;
                 spr.reserved = variant;
-                gameObjects[spriteCount] = spr;
-                spriteCount++;
+                gameObjects[objectCount] = spr;
+                objectCount++;
             }
         } catch (Exception e) {
         }
@@ -7606,10 +7606,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 spr.posY = row * tileHeight;
                 spr.velocityX = spr.posX;
                 spr.velocityY = spr.posY;
-                spr.prevState = spriteCount;
+                spr.prevState = objectCount;
                 spr.reserved = variant;
-                gameObjects[spriteCount] = spr;
-                spriteCount++;
+                gameObjects[objectCount] = spr;
+                objectCount++;
             }
         } catch (Exception e) {
         }
@@ -7630,13 +7630,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 spr.posY = row * tileHeight;
                 spr.velocityX = spr.posX;
                 spr.velocityY = spr.posY;
-                spr.prevState = spriteCount;
+                spr.prevState = objectCount;
                 spr.counterP = exitCol;
                 spr.counterQ = exitRow;
                 spr.counterR = exitDir;
                 spr.counterS = exitStage;
-                gameObjects[spriteCount] = spr;
-                spriteCount++;
+                gameObjects[objectCount] = spr;
+                objectCount++;
             }
         } catch (Exception e) {
         }
@@ -7657,13 +7657,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 spr.posY = row * tileHeight;
                 spr.velocityX = spr.posX;
                 spr.velocityY = spr.posY;
-                spr.prevState = spriteCount;
+                spr.prevState = objectCount;
                 spr.extraL = rangeLeft;
                 spr.extraM = rangeTop;
                 spr.extraN = rangeRight;
                 spr.extraO = rangeBottom;
-                gameObjects[spriteCount] = spr;
-                spriteCount++;
+                gameObjects[objectCount] = spr;
+                objectCount++;
             }
         } catch (Exception e) {
         }
@@ -7681,10 +7681,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 spr.posY = row * tileHeight;
                 spr.velocityX = spr.posX;
                 spr.velocityY = spr.posY;
-                spr.prevState = spriteCount;
+                spr.prevState = objectCount;
                 spr.extraJ = variant;
-                gameObjects[spriteCount] = spr;
-                spriteCount++;
+                gameObjects[objectCount] = spr;
+                objectCount++;
             }
         } catch (Exception e) {
             // Only this table reports its failure; the others end silently.
@@ -7704,13 +7704,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 spr.posY = row * tileHeight;
                 spr.velocityX = spr.posX;
                 spr.velocityY = spr.posY;
-                spr.prevState = spriteCount;
+                spr.prevState = objectCount;
                 spr.extraK = keyId;
                 if (type == 45) {
                     spr.setState(3);
                 }
-                gameObjects[spriteCount] = spr;
-                spriteCount++;
+                gameObjects[objectCount] = spr;
+                objectCount++;
                 // Keys count toward bestScore like addSprite spawns; coins, doors, enemies and
                 // items do not.
                 bestScore++;
@@ -7828,13 +7828,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         if (introPhase3Done) {
             boolean z = hasSave;
             // Slot 1 is forced back to entry 1 every frame, whatever was written there before.
-            frameOrder[1] = 1;
+            menuOptions[1] = 1;
             // This is a one-shot that reopens the menu on slot comboMultiplier, which must be a
-            // valid frameOrder index.
+            // valid menuOptions index.
             if (returnedToMenu) {
                 animating = true;
                 animTick2 = comboMultiplier;
-                animFrame = frameOrder[animTick2];
+                animFrame = menuOptions[animTick2];
                 returnedToMenu = false;
             }
             if (!animating) {
@@ -7842,23 +7842,23 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     clearKeys();
                     animating = true;
                     animTick2 = 0;
-                    animFrame = frameOrder[animTick2];
+                    animFrame = menuOptions[animTick2];
                     // With forceSkip, slot 5's entry and the music state are set from fromMenu
                     // when the menu opens. The fromMenu branch returns at once.
                     if (resumePending) {
-                        if (hintWasVisible) {
+                        if (soundWasEnabled) {
                             animTick2 = 5;
-                            frameOrder[animTick2] = 5;
+                            menuOptions[animTick2] = 5;
                             resumePending = false;
                             startMusic();
-                            hintVisible = true;
+                            soundEnabled = true;
                             return;
                         }
                         animTick2 = 5;
-                        frameOrder[animTick2] = 6;
+                        menuOptions[animTick2] = 6;
                         resumePending = false;
                         stopMusic();
-                        hintVisible = false;
+                        soundEnabled = false;
                     }
                 }
             } else {
@@ -7869,7 +7869,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     if (animTick2 < 0) {
                         animTick2 = 6;
                     }
-                    animFrame = frameOrder[animTick2];
+                    animFrame = menuOptions[animTick2];
                 }
                 if (keyRight) {
                     clearKeys();
@@ -7877,14 +7877,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     if (animTick2 > 6) {
                         animTick2 = 0;
                     }
-                    animFrame = frameOrder[animTick2];
+                    animFrame = menuOptions[animTick2];
                 }
-                if (actionRequested || keyLeftSoft) {
+                if (keyFire || keyLeftSoft) {
                     clearKeys();
                     switch (animFrame) {
                         case 0:
                             changeScreen(99);
-                            levelIndex = 3;
+                            lives = 3;
                             break;
                         case 1:
                             if (!z) {
@@ -7914,7 +7914,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             } catch (Exception e) {
                                 System.out.println("Can't load Role RMS");
                             }
-                            levelIndex = 3;
+                            lives = 3;
                             bombCount = 2;
                             if (levelNumber == 18) {
                                 bombCount = 0;
@@ -7991,13 +7991,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 flags3[3] = 1;
                             }
                             endingDone = false;
-                            // levelNumber counts from 1 and must be at least 1 here. tileData maps
-                            // it to a stage, and bandStarts/bandEnds are then indexed by that
+                            // levelNumber counts from 1 and must be at least 1 here. levelStages maps
+                            // it to a stage, and startColumns/startRows are then indexed by that
                             // stage. This line is outside the try, so a bad value throws out of
                             // updateMenu.
-                            currentStage = tileData[levelNumber - 1];
-                            spawnX = bandStarts[currentStage - 1];
-                            spawnY = bandEnds[currentStage - 1];
+                            currentStage = levelStages[levelNumber - 1];
+                            spawnX = startColumns[currentStage - 1];
+                            spawnY = startRows[currentStage - 1];
                             // Level 18 goes straight to screen 101 without loading resources.
                             if (levelNumber == 18) {
                                 changeScreen(101);
@@ -8021,12 +8021,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             break;
                         case 5:
                             // Slot 5's entry alternates between 5 and 6 on every press.
-                            // hintVisible doubles as the music switch: true starts music, false
+                            // soundEnabled doubles as the music switch: true starts music, false
                             // stops it.
-                            hintVisible = !hintVisible;
+                            soundEnabled = !soundEnabled;
                             animTick2 = 5;
-                            frameOrder[animTick2] = 6;
-                            if (!hintVisible) {
+                            menuOptions[animTick2] = 6;
+                            if (!soundEnabled) {
                                 stopMusic();
                                 break;
                             } else {
@@ -8034,10 +8034,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 break;
                             }
                         case 6:
-                            hintVisible = !hintVisible;
+                            soundEnabled = !soundEnabled;
                             animTick2 = 5;
-                            frameOrder[animTick2] = 5;
-                            if (!hintVisible) {
+                            menuOptions[animTick2] = 5;
+                            if (!soundEnabled) {
                                 stopMusic();
                                 break;
                             } else {
@@ -8046,7 +8046,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                         case 7:
                             // The player is stopped and released only while music is on.
-                            if (hintVisible) {
+                            if (soundEnabled) {
                                 try {
                                     mediaPlayer.stop();
                                 } catch (MediaException e) {
@@ -8063,7 +8063,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     // Read again after the switch because cases 5 and 6 move the cursor to slot 5
                     // and rewrite that slot's entry.
-                    animFrame = frameOrder[animTick2];
+                    animFrame = menuOptions[animTick2];
                 }
             }
         }
@@ -8089,9 +8089,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         spr.posY = row * tileHeight;
         spr.velocityX = spr.posX;
         spr.velocityY = spr.posY;
-        spr.prevState = spriteCount;
-        gameObjects[spriteCount] = spr;
-        spriteCount++;
+        spr.prevState = objectCount;
+        gameObjects[objectCount] = spr;
+        objectCount++;
         bestScore++;
     }
 
@@ -8158,7 +8158,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         spr.alive = true;
         // A dead beam's slot (kind 14) is reused before sprites grows, so repeated shots take no
         // new slots while old beams are dead.
-        for (int i = 0; i < spriteCount; i++) {
+        for (int i = 0; i < objectCount; i++) {
             if (gameObjects[i].kind == 14 && !gameObjects[i].alive) {
                 gameObjects[i] = spr;
                 gameObjects[i].prevState = i;
@@ -8167,8 +8167,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
         }
         if (!reused) {
-            spr.prevState = spriteCount;
-            gameObjects[spriteCount++] = spr;
+            spr.prevState = objectCount;
+            gameObjects[objectCount++] = spr;
         }
     }
 

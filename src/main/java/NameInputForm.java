@@ -26,7 +26,7 @@ final class NameInputForm extends Form implements CommandListener {
         if (command.getCommandType() == Command.OK) {
             // Leading and trailing spaces are removed, so blank input stores an empty name. Both
             // commands return to iApp.mg.
-            GameCanvas.gameTitle = nameField.getString().trim();
+            GameCanvas.playerName = nameField.getString().trim();
             Display.getDisplay(iApp.instance).setCurrent(iApp.mg);
         } 
             

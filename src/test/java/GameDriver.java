@@ -308,7 +308,7 @@ final class GameDriver {
     static GameObject[] tableObjects() throws Exception {
         GameObject[] all = (GameObject[]) get("gameObjects");
         java.util.List<GameObject> kept = new java.util.ArrayList<GameObject>();
-        for (int i = 0; i < getInt("spriteCount"); i++) {
+        for (int i = 0; i < getInt("objectCount"); i++) {
             if (all[i].kind < 51 || all[i].kind > 55) {
                 kept.add(all[i]);
             }
@@ -339,7 +339,7 @@ final class GameDriver {
 
     /** From play: the pause menu, then 101, which has loadStage load the stage on 7; returns on 8. */
     static void loadStage(int stage) throws Exception {
-        byte[] levels = (byte[]) get("tileData");
+        byte[] levels = (byte[]) get("levelStages");
         int level = 0;
         while (levels[level] != stage) {
             level++;
@@ -348,8 +348,8 @@ final class GameDriver {
         press(LEFT_SOFT);
         waitSub(16, 5000);
         set("levelNumber", level + 1);
-        set("spawnX", ((int[]) get("bandStarts"))[stage - 1]);
-        set("spawnY", ((int[]) get("bandEnds"))[stage - 1]);
+        set("spawnX", ((int[]) get("startColumns"))[stage - 1]);
+        set("spawnY", ((int[]) get("startRows"))[stage - 1]);
         changeScreen(101);
         waitScreen(8, 20000);
     }

@@ -13,7 +13,7 @@ public class MenuTouchTest {
         assertTrue(GameDriver.waitScreen(9, 10000));
         GameDriver.tap(230, 315);
         assertTrue("no music, menu", GameDriver.waitScreen(2, 10000));
-        assertEquals(false, GameDriver.get("hintVisible"));
+        assertEquals(false, GameDriver.get("soundEnabled"));
         GameDriver.waitFor(() -> Boolean.TRUE.equals(GameDriver.get("introPhase3Done")), 10000);
         GameDriver.tap(BAR, ROW);
         assertTrue("a tap opens the entries", GameDriver.waitFor(() -> Boolean.TRUE.equals(GameDriver.get("animating")), 5000));

@@ -48,7 +48,7 @@ public class SaveContinueTest {
         rs.closeRecordStore();
 
         String out = GameDriver.runInNewJvm(SaveContinueTest.class, home.getPath(), 50000);
-        assertTrue(out, out.contains("RESULT level 2 stage " + ((byte[]) GameDriver.get("tileData"))[1] + " score 700"));
+        assertTrue(out, out.contains("RESULT level 2 stage " + ((byte[]) GameDriver.get("levelStages"))[1] + " score 700"));
     }
 
     private static void toMenu() throws Exception {

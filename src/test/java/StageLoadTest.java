@@ -9,9 +9,9 @@ public class StageLoadTest {
     @Test
     public void everyStageLoads() throws Exception {
         GameDriver.newGame();
-        byte[] levels = (byte[]) GameDriver.get("tileData");
-        int[] cols = (int[]) GameDriver.get("bandStarts");
-        int[] rows = (int[]) GameDriver.get("bandEnds");
+        byte[] levels = (byte[]) GameDriver.get("levelStages");
+        int[] cols = (int[]) GameDriver.get("startColumns");
+        int[] rows = (int[]) GameDriver.get("startRows");
         byte first = levels[0];
         for (int stage = 1; stage <= 22; stage++) {
             // Stages 21 and 22 are in no level's slot: lend them the first one.
@@ -23,7 +23,7 @@ public class StageLoadTest {
             GameObject hero = (GameObject) GameDriver.get("player");
             assertNotNull(hero);
             GameObject[] objects = (GameObject[]) GameDriver.get("gameObjects");
-            int count = GameDriver.getInt("spriteCount");
+            int count = GameDriver.getInt("objectCount");
             int expected = stage == 10 ? 2 : 1;
             String[] tables = {"levelSpriteData0", "coinLayouts", "levelSpriteData2", "itemLayouts", "doorLayouts", "keyLayouts", "enemyLayouts"};
             for (int t = 0; t < tables.length; t++) {

@@ -11,7 +11,7 @@ public class TouchPlayTest {
         GameDriver.tap(10, 315);
         assertTrue("left corner pauses", GameDriver.waitSub(16, 5000));
         GameDriver.tap(125, 140);
-        assertEquals("sound item", true, GameDriver.get("hintVisible"));
+        assertEquals("sound item", true, GameDriver.get("soundEnabled"));
         GameDriver.tap(125, 165);
         assertTrue("help item", GameDriver.waitSub(18, 5000));
         iApp.mg.pointerPressed(120, 218);
