@@ -1473,9 +1473,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // First of three drawing passes over the y-sorted actors. It skips types 0 to
                     // 4 and 71, which the later passes draw on top. It also needs the actor's tile
                     // position to lie within 0..240-tileSize and 0..320-tileSize.
-                    if (this.gameObjects[indexs[i]].offsetY >= 0 && this.gameObjects[indexs[i]].offsetX >= 0
-                            && this.gameObjects[indexs[i]].offsetY < 240 - this.tileSize
-                            && this.gameObjects[indexs[i]].offsetX < 320 - this.tileSize
+                    if (this.gameObjects[indexs[i]].screenX >= 0 && this.gameObjects[indexs[i]].screenY >= 0
+                            && this.gameObjects[indexs[i]].screenX < 240 - this.tileSize
+                            && this.gameObjects[indexs[i]].screenY < 320 - this.tileSize
                             && this.gameObjects[indexs[i]] != null
                             && this.gameObjects[indexs[i]].alive
                             && this.isInView(this.gameObjects[indexs[i]])
@@ -4463,7 +4463,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // Only live sprites lying fully inside the 320 × 240 view are updated: offsets at
                 // least 0 and one cell short of the far edge. Sprites outside keep their state
                 // unchanged.
-                if (gameObjects[i7].offsetY >= 0 && gameObjects[i7].offsetX >= 0 && gameObjects[i7].offsetY < 240 - tileSize && gameObjects[i7].offsetX < 320 - tileSize && gameObjects[i7].alive) {
+                if (gameObjects[i7].screenX >= 0 && gameObjects[i7].screenY >= 0 && gameObjects[i7].screenX < 240 - tileSize && gameObjects[i7].screenY < 320 - tileSize && gameObjects[i7].alive) {
                     gameObjects[i7].update();
                     // Every kind except 0 and 30 to 33 gets a second update() per frame. Its actor
                     // logic runs unless it is paused or the HUD is drawing, in which case only the
@@ -6742,8 +6742,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		camX = 0;
 		player.posX = 0;
 		player.posY = 0;
-		player.offsetY = 0;
-		player.offsetX = 0;
+		player.screenX = 0;
+		player.screenY = 0;
 		player.stepX = 1;
 		player.stepY = 1;
 		mapDirty = true;
@@ -6829,10 +6829,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	 * 主角在该方向上是否已到达屏幕中心
 	 */
 	private boolean isPastCenter(int dir) {
-		int x = player.offsetY;
+		int x = player.screenX;
 		// The 30-pixel offset puts the vertical centre at screenY 190 rather than 160. Unknown
 		// directions count as past centre.
-		int y = player.offsetX - 30;
+		int y = player.screenY - 30;
 		if (dir == 3) {
 			if (x < 120) {
 				return false;

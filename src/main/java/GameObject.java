@@ -29,8 +29,8 @@ public final class GameObject {
     public boolean paused;
     public int gridX;
     public int gridY;
-    public int offsetY;
-    public int offsetX;
+    public int screenX;
+    public int screenY;
     public int posX;
     public int posY;
     public int width;
@@ -293,9 +293,9 @@ public final class GameObject {
         // Position and offsets are reset after the switch, so every kind starts at 0,0 whichever
         // case ran.
         this.posX = 0;
-        this.offsetY = 0;
+        this.screenX = 0;
         this.posY = 0;
-        this.offsetX = 0;
+        this.screenY = 0;
         this.animTick = 0;
     }
 
@@ -334,35 +334,35 @@ public final class GameObject {
 
     /**
      * The bound is checked before stepping, so an offset can overshoot by one step. For example,
-     * offsetX 319 plus stepY 2 gives 321. Directions 0/1 change offsetX with stepY, and 2/3 change
-     * offsetY with stepX. posX/posY move only if the bound check passes.
+     * screenY 319 plus stepY 2 gives 321. Directions 0/1 change screenY with stepY, and 2/3 change
+     * screenX with stepX. posX/posY move only if the bound check passes.
      */
     public final void move(int direction, int i, int i2, int i3, int i4) {
         switch (direction) {
             case 0:
-                if (this.offsetX > 0) {
-                    this.offsetX -= this.stepY;
+                if (this.screenY > 0) {
+                    this.screenY -= this.stepY;
                     moveDirection(direction);
                     return;
                 }
                 return;
             case 1:
-                if (this.offsetX < 320) {
-                    this.offsetX += this.stepY;
+                if (this.screenY < 320) {
+                    this.screenY += this.stepY;
                     moveDirection(direction);
                     return;
                 }
                 return;
             case 2:
-                if (this.offsetY > 0) {
-                    this.offsetY -= this.stepX;
+                if (this.screenX > 0) {
+                    this.screenX -= this.stepX;
                     moveDirection(direction);
                     return;
                 }
                 return;
             case 3:
-                if (this.offsetY < 240) {
-                    this.offsetY += this.stepX;
+                if (this.screenX < 240) {
+                    this.screenX += this.stepX;
                     moveDirection(direction);
                     return;
                 }
