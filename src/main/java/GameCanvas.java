@@ -169,8 +169,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int ammo;
    private boolean showItemGain;
    private boolean canDoubleJump;
-   public static boolean musicPlaying = false;
-   public static int delayedPickupFrame = 0;
+   public static boolean playerBlink = false;
+   public static int blinkStart = 0;
    private CounterWidget[] allDrawers;
    private CounterWidget[] visibleDrawers;
    private int activeCount;
@@ -380,7 +380,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int panEndX;
    private int panEndY;
    private int panSpeed;
-   private int attackDamage;
+   private int panDirX;
    private int panDirY;
    private int panTargetX;
    private int panTargetY;
@@ -920,7 +920,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         panEndX = 0;
         panEndY = 0;
         panSpeed = 8;
-        attackDamage = 0;
+        panDirX = 0;
         panDirY = 0;
         panTargetX = 0;
         panTargetY = 0;
@@ -1173,7 +1173,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // along y. Any overshoot is clamped onto the target, so the equality test
                     // below can become true. Panning advances once per paint, so its speed follows
                     // the repaint rate.
-                    if (this.attackDamage > 0) {
+                    if (this.panDirX > 0) {
                         if (this.panDirY > 0) {
                             if (this.camX < this.panTargetX) {
                                 this.camX += this.panSpeed;
@@ -1521,7 +1521,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     || this.gameObjects[indexs[i]].kind == 2
                                     || this.gameObjects[indexs[i]].kind == 3
                                     || this.gameObjects[indexs[i]].kind == 4)
-                            && (this.gameObjects[indexs[i]].kind != 0 || !musicPlaying || animTick % 3 == 0)) {
+                            && (this.gameObjects[indexs[i]].kind != 0 || !playerBlink || animTick % 3 == 0)) {
                         this.gameObjects[indexs[i]].render(g, this.camX, this.camY);
                     }
                 }
@@ -2000,9 +2000,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		panDone = false;
 		// Both are deltas from the target to the start. For example, currentState 5 and levelid 2
 		// give 3, which is added to camX.
-		attackDamage = currentState - levelid;
+		panDirX = currentState - levelid;
 		panDirY = lastLevel - positionId;
-		panTargetX = camX + attackDamage;
+		panTargetX = camX + panDirX;
 		panTargetY = camY + panDirY;
 		panWait = 0;
 	}
@@ -4198,12 +4198,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             break;
             }
             case 11: {
-            // The effect ends 3 seconds after delayedPickupFrame. The boss-stage start sets that
+            // The effect ends 3 seconds after blinkStart. The boss-stage start sets that
             // frame to now + 2, so the effect lasts 5 seconds. An expiring case 2 effect sets it
             // to now, which gives 3 seconds.
-            if (musicPlaying && (value = 3 + delayedPickupFrame - elapsedSeconds) <= 0) {
+            if (playerBlink && (value = 3 + blinkStart - elapsedSeconds) <= 0) {
                 hitFlag2 = false;
-                musicPlaying = false;
+                playerBlink = false;
             }
             if (!bonusTaken) {
                 // While bossDead is set, the acceleration ramp is skipped and the movement keys
@@ -4308,13 +4308,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 openStoryPage(0, 0);
                 stepState = 1;
             }
-            // Entering the boss stage shows story page 4 once and starts the musicPlaying effect
+            // Entering the boss stage shows story page 4 once and starts the playerBlink effect
             // for 5 seconds.
             if (currentStage == bossStage && bonusTimer2 == 0) {
                 openStoryPage(4, 2);
                 bonusTimer2 = 1;
-                musicPlaying = true;
-                delayedPickupFrame = elapsedSeconds + 2;
+                playerBlink = true;
+                blinkStart = elapsedSeconds + 2;
             }
             // These checks run in order, and each setScreen overrides the one before. A later
             // condition decides the target, and the pause key, checked last, wins. cameraTargetY
@@ -4368,8 +4368,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             case 2: {
                                 if (bonusTaken) {
                                     bonusTaken = false;
-                                    musicPlaying = true;
-                                    delayedPickupFrame = elapsedSeconds;
+                                    playerBlink = true;
+                                    blinkStart = elapsedSeconds;
                                     break;
                                 } else {
                                     break;
@@ -5729,7 +5729,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         loadStep = 0;
         burning = false;
         saveGame();
-        musicPlaying = false;
+        playerBlink = false;
         isFalling = false;
         gainBaseY = 0;
         stepState = 0;
@@ -6207,8 +6207,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             } else {
                                 this.hitFlag2 = true;
                                 this.overlayActive = true;
-                                musicPlaying = true;
-                                delayedPickupFrame = elapsedSeconds;
+                                playerBlink = true;
+                                blinkStart = elapsedSeconds;
                                 this.currentMap = this.gameObjects[i].counterS;
                                 this.hitStreak++;
                                 // hitStreak counts contact calls while on a mode-1 teleporter, not
@@ -6256,14 +6256,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             this.collisionGrid2[(this.gameObjects[i].posX / 16) - 1][(this.gameObjects[i].posY / 16) - 2] = 0;
                         }
                     }
-                    // musicPlaying is set on every hit and canAct while points remain, and either
+                    // playerBlink is set on every hit and canAct while points remain, and either
                     // one blocks this branch. One contact therefore costs one point until they are
                     // cleared.
-                    if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 70 || this.gameObjects[i].kind == 71) && !musicPlaying && !this.canAct)) {
+                    if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 70 || this.gameObjects[i].kind == 71) && !playerBlink && !this.canAct)) {
                         this.player.points--;
                         this.lives = this.player.points;
-                        musicPlaying = true;
-                        delayedPickupFrame = elapsedSeconds;
+                        playerBlink = true;
+                        blinkStart = elapsedSeconds;
                         bossDead = false;
                         if (this.allDrawers != null) {
                             this.allDrawers[0].visible = false;
@@ -6282,11 +6282,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     // Same penalty as the hazards above, but with no respawn call: the player
                     // keeps its position. Kind 36 only hurts while extraN is 1.
-                    if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 30 || this.gameObjects[i].kind == 31 || this.gameObjects[i].kind == 32 || this.gameObjects[i].kind == 33 || this.gameObjects[i].kind == 35 || this.gameObjects[i].kind == 36) && this.gameObjects[i].extraN == 1 && !musicPlaying && !this.canAct)) {
+                    if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 30 || this.gameObjects[i].kind == 31 || this.gameObjects[i].kind == 32 || this.gameObjects[i].kind == 33 || this.gameObjects[i].kind == 35 || this.gameObjects[i].kind == 36) && this.gameObjects[i].extraN == 1 && !playerBlink && !this.canAct)) {
                         this.player.points--;
                         this.lives = this.player.points;
-                        musicPlaying = true;
-                        delayedPickupFrame = elapsedSeconds;
+                        playerBlink = true;
+                        blinkStart = elapsedSeconds;
                         bossDead = false;
                         if (this.allDrawers != null) {
                             this.allDrawers[0].visible = false;
@@ -6521,11 +6521,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     // Enemies that resolveCollision has paused deal no contact damage. Unlike the
                     // hazards, these respawn the player.
-                    if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 1 || this.gameObjects[i].kind == 2 || this.gameObjects[i].kind == 3 || this.gameObjects[i].kind == 4) && !this.gameObjects[i].paused && !musicPlaying && !this.canAct)) {
+                    if (gameObject.kind == 0 && ((this.gameObjects[i].kind == 1 || this.gameObjects[i].kind == 2 || this.gameObjects[i].kind == 3 || this.gameObjects[i].kind == 4) && !this.gameObjects[i].paused && !playerBlink && !this.canAct)) {
                         this.player.points--;
                         this.lives = this.player.points;
-                        musicPlaying = true;
-                        delayedPickupFrame = elapsedSeconds;
+                        playerBlink = true;
+                        blinkStart = elapsedSeconds;
                         bossDead = false;
                         if (this.allDrawers != null) {
                             this.allDrawers[0].visible = false;

@@ -20,7 +20,7 @@ public class LivesTest {
             // A touch costs nothing until the blink of the last one (3 s) is over.
             GameDriver.waitFor(new GameDriver.Check() {
                 public boolean holds() throws Exception {
-                    return GameDriver.sub() == 11 && !Boolean.TRUE.equals(GameDriver.get("musicPlaying"));
+                    return GameDriver.sub() == 11 && !Boolean.TRUE.equals(GameDriver.get("playerBlink"));
                 }
             }, 6000);
             enemy.posX = hero.posX + 10;
