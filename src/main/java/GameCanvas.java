@@ -153,7 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int dropCount;
    /**
     * Indexed [currentStage-1][dropCount][0 or 1] for the respawn coordinates passed to
-    * startLevel.
+    * restartLevel.
     */
    private int[][][] checkpoints;
    private byte[][][] itemLayouts;
@@ -302,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * Starts at -1 rather than 0 before any key is recorded.
     */
    /**
-    * A value of -1 means no screen has been set yet, so the first openDialog call is never
+    * A value of -1 means no screen has been set yet, so the first openStoryPage call is never
     * blocked. The field is static, so every instance shares it.
     */
    private static int currentScreen = -1;
@@ -556,13 +556,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         itemIndex = 0;
         coinLevel = 1;
         bestScore = 0;
-        // sprites and spritePool both hold ten entries.
+        // enemies and visibleDrawers both hold ten entries.
         enemies = new CounterWidget[10];
         int[] is3 = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         // One count per row of levelLayers; both have 22 rows.
         foodCounts = new byte[]{3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
         // Each row is padded to five entries with -1. The count at the same index in
-        // levelLayerCounts says how many leading entries are real: row 0 is {0, 1, 2, -1, -1} with
+        // foodCounts says how many leading entries are real: row 0 is {0, 1, 2, -1, -1} with
         // count 3, and row 1 is {0, 1, -1, -1, -1} with count 2. Adding a layer means raising the
         // count too.
         foodIds = new byte[][]{{0, 1, 2, -1, -1}, {0, 1, -1, -1, -1}, {1, 2, -1, -1, -1}, {3, 4, -1, -1, -1},
@@ -641,7 +641,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 {{7, 11, 0, 0}}, new byte[0][], {{13, 21, 0, 0}, {7, 15, 1, 0}}, new byte[0][], new byte[0][],
                 {{3, 11, 0, 0}}, new byte[0][], {{15, 11, 0, 1}}, new byte[0][], new byte[0][], new byte[0][],
                 new byte[0][]};
-        // One cell per level, 22 rows. Index 9 holds -1, -1 instead of a cell; doorLinks has an
+        // One cell per level, 22 rows. Index 9 holds -1, -1 instead of a cell; doorLayouts has an
         // empty row at that same index.
         bonusTable = new byte[][]{{11, 13}, {31, 27}, {9, 13}, {28, 22}, {29, 9}, {3, 21}, {37, 23}, {11, 5}, {21, 21},
                 {-1, -1}, {11, 29}, {33, 31}, {33, 17}, {19, 29}, {21, 33}, {21, 5}, {23, 21}, {17, 13}, {29, 9},
@@ -887,7 +887,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         chestsOpened = 0;
         menuFocus = 0;
         player = null;
-        // objectData and objectStates pair with objects by index, all sized 100.
+        // spriteDefs and pickups pair with gameObjects by index, all sized 100.
         gameObjects = new GameObject[100];
         spriteDefs = new Sprite[100];
         pickups = new Object[100];
@@ -1000,7 +1000,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         introPhase3Done = false;
         checkpointIndex = 0;
         introOffset = 0;
-        // initGame and changeScreen(0) must run before bgThread.start(). Everything assigned
+        // initGame and changeScreen(0) must run before thread.start(). Everything assigned
         // before Thread.start is visible to run(); starting the thread any earlier would let run()
         // see fields still at their defaults.
         initGame();
@@ -1067,7 +1067,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // blinking label while the menu is not ready
                     if (animTick % 16 <= 8) {
                         g.setClip(84, 280, 72, 20);
-                        // menuLabelFrame picks one 20-pixel row of a vertical strip through the
+                        // animFrame picks one 20-pixel row of a vertical strip through the
                         // 72x20 clip. Frame 2 places the image at y 240, so rows 40 to 59 show.
                         g.drawImage(this.menuImages[1], 84, 280 - 20 * this.animFrame, 0);
                         GraphicsUtil.resetClip(g);
@@ -1112,7 +1112,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 Graphics.TOP | Graphics.LEFT);
                         for (int k = 0; k < GameStrings.levelStates.length; k++) {
                             // levelStates holds line indices that get an icon. itemStock[k] picks
-                            // a 1-based 24-pixel cell of markIconImage inside the 24x24 clip; for
+                            // a 1-based 24-pixel cell of helpImage inside the 24x24 clip; for
                             // example, stock 3 shifts the image left by 48 pixels.
                             if (w == GameStrings.levelStates[k]) {
                                 g.setClip(10, 22 + (w - this.aboutPage * this.aboutPageSize) * 24 + 40, 24, 24);
@@ -1387,15 +1387,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 } else {
                     g.drawImage(this.bulletImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     // The camera is a translation, with screen position equal to world position
-                    // plus cameraX. The first visible column is therefore -cameraX / tileSize. One
+                    // plus camX. The first visible column is therefore -camX / tileSize. One
                     // extra column and row are covered to fill the partly visible edge tile.
                     int startCol = -this.camX / this.tileSize;
                     int startRow = -this.camY / this.tileSize;
                     int endCol = startCol + this.viewCols + 1;
                     int endRow = startRow + this.viewRows + 1;
                     int tilesPerRow = this.tileImage.getWidth() / this.tileSize;
-                    // In Java the remainder takes the sign of the dividend, so a negative cameraX
-                    // gives a negative sub-tile shift. For example, cameraX = -50 with tileSize 16
+                    // In Java the remainder takes the sign of the dividend, so a negative camX
+                    // gives a negative sub-tile shift. For example, camX = -50 with tileSize 16
                     // gives startCol 3 and shiftX -2, so columns are drawn starting 2 pixels left
                     // of the screen edge.
                     int shiftX = this.camX % this.tileSize;
@@ -1405,7 +1405,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         if (row >= 0 && row < this.mapH) {
                             for (int col = startCol; col < endCol; col++) {
                                 if (col >= 0 && col < this.mapW) {
-                                    // mapData is indexed [col][row]. Tile values are 1-based: 0
+                                    // imageBytes is indexed [col][row]. Tile values are 1-based: 0
                                     // means empty and is not drawn, so the background shows
                                     // through. A negative value draws the same tile as its
                                     // absolute value.
@@ -1425,9 +1425,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                     }
                 }
-                // Only on the final level, the three markers of levelMarkers[currentLevel - 1] are
+                // Only on the final level, the three markers of enemyLayouts[currentStage - 1] are
                 // drawn. Coordinates are in tiles, and << 4 turns them into pixels (tile (5, 3)
-                // becomes (80, 48)) before the -6/-12 anchor offset. This needs currentLevel >= 1
+                // becomes (80, 48)) before the -6/-12 anchor offset. This needs currentStage >= 1
                 // and at least three marker entries for that level.
                 if (currentStage == this.bossStage) {
                     g.drawImage(this.markerImage, (this.enemyLayouts[currentStage - 1][0][0] << 4) + this.camX - 6,
@@ -1444,7 +1444,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                 // collect the visible actors and sort them by y for drawing order
                 int tm = 0;
-                // Both arrays are sized by actorCount, so actors must hold at least actorCount
+                // Both arrays are sized by objectCount, so gameObjects must hold at least objectCount
                 // entries. Only the first tm slots are filled.
                 int[] indexs = new int[this.objectCount];
                 int[] keys = new int[this.objectCount];
@@ -1510,7 +1510,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
                 // Second pass draws only types 0 to 4, so they always end up over the actors from
-                // the first pass. Type 0 under playerBlink is drawn only when frameCounter % 3 ==
+                // the first pass. Type 0 under playerBlink is drawn only when animTick % 3 ==
                 // 0, which is one frame in three.
                 for (int i = 0; i < tm; i++) {
                     if (this.gameObjects[indexs[i]] != null
@@ -1537,8 +1537,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
                 if (this.hitFlag2) {
-                    // The effect plays in a 32x37 window above the player's feet. effectImage
-                    // holds 7 frames of 32 pixels, each held for 2 paints; frameCounter 9 gives
+                    // The effect plays in a 32x37 window above the player's feet. attackEffect
+                    // holds 7 frames of 32 pixels, each held for 2 paints; animTick 9 gives
                     // frame 4, which shifts the image 128 pixels.
                     g.setClip(this.camX + this.player.posX - 16, this.camY + this.player.posY - 37, 32, 37);
                     g.drawImage(this.attackEffect, this.camX + this.player.posX - (animTick / 2 % 7 << 5) - 16,
@@ -1600,7 +1600,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 this.drawHud(g);
                 if (currentScreen == 13) {
-                    // Five versus icons are drawn, so vsIconX and vsIconY need at least five
+                    // Five versus icons are drawn, so barX and barY need at least five
                     // entries. The cursor shifts 1 pixel on alternate paints.
                     for (int i = 0; i < 5; i++) {
                         g.drawImage(null, this.barX[i], this.barY[i], 0);
@@ -1628,9 +1628,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         GraphicsUtil.drawOutlinedText(g, this.infoTitle, 120, (320 - this.panelHeight) / 2 + 10, 0,
                                 0xFFE400, Graphics.TOP | Graphics.HCENTER);
                         // The down arrow shows while the lines overflow the text area and
-                        // tipsScroll is above -(length - 2) * 22. With panelHeight 150 the text
+                        // scrollOffset is above -(length - 2) * 22. With panelHeight 150 the text
                         // area is 108 pixels tall. Seven lines need 132 pixels, so the arrow stays
-                        // until tipsScroll reaches -110. The up arrow shows whenever the text has
+                        // until scrollOffset reaches -110. The up arrow shows whenever the text has
                         // been scrolled at all.
                         if ((this.creditLines2.length - 1) * 22 > this.panelHeight - 22 - 20
                                 && this.scrollOffset > -((this.creditLines2.length - 2) * 22)) {
@@ -1708,7 +1708,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 if (this.showItemGain) {
                     // The start position is captured only while textRise is still 0. The text
                     // rises 2 pixels per paint and is hidden once past 16, which takes 9 paints.
-                    // gainedItem is a 1-based index into itemNames and is cleared afterwards.
+                    // lastPickup is a 1-based index into itemNames and is cleared afterwards.
                     if (this.textRise == 0) {
                         this.blinkY = 120;
                         this.gainBaseY = this.camY + this.player.posY + 20;
@@ -1754,7 +1754,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         // On arrival the slot is marked collected. flyIndex drops to 0, which also
                         // stops the drawing below. flyIndex is 1-based, into both flyTargets and
-                        // collectedFlags.
+                        // cellFlags.
                         if (this.flyTargets[this.flyIndex - 1][0] == this.flyX
                                 && this.flyTargets[this.flyIndex - 1][1] == this.flyY) {
                             this.flying = false;
@@ -1795,7 +1795,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             this.barValue);
                     if (this.slideOpening) {
                         g.setColor(0xFFE400);
-                        // Pause items are 27 pixels apart. The cursor follows pauseCursor on the
+                        // Pause items are 27 pixels apart. The cursor follows selectedIndex on the
                         // same spacing and bobs 1 pixel on alternate paints.
                         for (int i = 0; i < this.pauseItems.length; i++) {
                             g.drawString(this.pauseItems[i], 120, (320 - this.panelHeight) / 2 + 10 + i * 27,
@@ -1830,7 +1830,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             g.setColor(0xFFFFFF);
             g.drawString(s, 120, 160, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xFFFFFF);
-            // musicChoice 1 swaps which corner holds each answer label.
+            // volumeStep 1 swaps which corner holds each answer label.
             if (this.volumeStep != 1) {
                 g.drawString("是", 2, 298, 0);
                 g.drawString("否", 218, 298, 0);
@@ -1950,7 +1950,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         heroSprite.render(graphics, heroX, heroY);
         graphics.setClip(chaseLimitX, pageIndex, 30, 33);
-        // backgroundImage2 is a strip of 30-px frames shown through a 30x33 clip. The frame
+        // portraitImage is a strip of 30-px frames shown through a 30x33 clip. The frame
         // changes every 3 ticks and cycles through 0, 1, 2. For example, animTick 7 shifts the
         // strip by 60.
         graphics.drawImage(portraitImage, chaseLimitX - (30 * (animTick / 3 % 3)), pageIndex, 20);
@@ -1960,7 +1960,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         graphics.setClip(0, 200, 240, 96);
         for (int i = 0; i < storyLines.length; i++) {
-            // Lines are 21 px apart, starting at y 290. Raising scrollOffset2 moves them all up
+            // Lines are 21 px apart, starting at y 290. Raising textScrollY moves them all up
             // together, and the clip shows only y 200 to 296.
             drawOutlinedText(graphics, storyLines[i], 121, (290 + (i * 21)) - textScrollY, 0xFFFF00, 0, 17);
         }
@@ -2300,7 +2300,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				if (System.currentTimeMillis() - startTime >= 1000L) {
 					startTime = System.currentTimeMillis();
 					// Per-second counters run only in game state 11. frameTick halts while
-					// gateOpen is set, and elapsedSeconds and feedTimer halt while timerPaused is
+					// gateOpen is set, and elapsedSeconds and bombSeconds halt while cameraPanning is
 					// set.
 					if (currentScreen == 11) {
 						if (!gateOpen) {
@@ -2317,7 +2317,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				// 左右软键的提示图
 				switch (this.screen) {
 				case 2:
-					// Soft key labels are recomputed every pass from screen and gameSubState, so a
+					// Soft key labels are recomputed every pass from screen and currentScreen, so a
 					// screen change shows the matching labels on the next paint.
 					this.leftSoftLabel = null;
 					this.rightSoftLabel = null;
@@ -2416,7 +2416,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					// 图片
 					if (animTick == 20) {
 						// Splash image loads on pass 20 and the screen changes after pass 40. At
-						// the 50 ms frame delay that is about one and two seconds when tickCount
+						// the 50 ms frame delay that is about one and two seconds when animTick
 						// starts from 0.
 						this.splashImage = GraphicsUtil.loadImage("/11.png");
 					}
@@ -2556,7 +2556,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						clearKeys();
 						this.aboutPage++;
 						// Page count comes from integer division: 10 lines at 4 per page give
-						// pages 0 to 2, and the next press wraps to 0. linesPerPage must be above
+						// pages 0 to 2, and the next press wraps to 0. aboutPageSize must be above
 						// 0.
 						if (this.aboutPage > (this.aboutLines.length - 1) / this.aboutPageSize) {
 							this.aboutPage = 0;
@@ -2593,7 +2593,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					if (keyLeftSoft) {
 						keyLeftSoft = false;
 						// soundEnabled is set just before the test below, so the left key always
-						// starts music and the right key always stops it. options[5] keeps the
+						// starts music and the right key always stops it. menuOptions[5] keeps the
 						// choice as 5 or 6.
 						this.soundEnabled = true;
 						this.animTick2 = 5;
@@ -2712,7 +2712,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
 						for (int k = 0; k < this.highScores.length; k++) {
 							// Strict greater-than means a score equal to a listed one ranks below
-							// it. rankIndex stays -1 when the score beats no entry, and then the
+							// it. scoreRank stays -1 when the score beats no entry, and then the
 							// table is left unchanged.
 							if (this.currentScore > this.highScores[k]) {
 								this.scoreRank = k;
@@ -2723,7 +2723,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						if (this.scoreRank != -1) {
 							// Walks from the bottom so each entry is copied before it is
 							// overwritten, and the last entry falls off. Example: scores 500, 300,
-							// 100 and a score of 400 give rankIndex 1 and a table of 500, 400,
+							// 100 and a score of 400 give scoreRank 1 and a table of 500, 400,
 							// 300.
 							for (int k = this.highScores.length - 1; k >= 0; k--) {
 								if (k > this.scoreRank) {
@@ -2867,8 +2867,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							// Overrides the level set above, so play begins at phase.
 							this.levelNumber = this.phase;
 
-							// Stage numbers in levelStages are 1-based and index stageStartX and
-							// stageStartY after subtracting one, so every entry must be at least 1
+							// Stage numbers in levelStages are 1-based and index startColumns and
+							// startRows after subtracting one, so every entry must be at least 1
 							// and level must lie between 1 and levelStages.length.
 							currentStage = this.levelStages[this.levelNumber - 1]; // 当前关卡
 
@@ -3147,7 +3147,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.bossX2 = 0;
 			return;
 		case 13:
-			// originX and originY must be at least as long as animX and animY.
+			// animStart and animEnd must be at least as long as barX and barY.
 			for (int i = 0; i < this.barX.length; i++) {
 				this.barX[i] = this.animStart[i];
 			}
@@ -3191,7 +3191,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.slideClosing = false;
 			this.creditLines2 = null;
 			this.scrollOffset = 0;
-			// Help text is built only when returning to screen 16. Otherwise infoLines stays null
+			// Help text is built only when returning to screen 16. Otherwise creditLines2 stays null
 			// and infoTitle keeps its previous value.
 			if (this.returnScreen == 16) {
 				this.creditLines2 = GraphicsUtil.wrapText("基本操作：左软键：确认和菜单。数字键2及方向上键：向上移动，数字键8及方向下键：向下移动，数字键4及方向左键：向左移动，数字键6及方向右键：向右移动，数字键5：释放炸弹",
@@ -3281,7 +3281,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		animTick = 0;
 		// 应用菜单中挂起的音乐开关
 		if (this.resumePending) {
-			// menuItems needs at least six entries. Slot 5 is set to 5 when music is on and 6 when
+			// menuOptions needs at least six entries. Slot 5 is set to 5 when music is on and 6 when
 			// it is off. The pending toggle is applied on any state change, before the new state's
 			// own setup.
 			if (this.soundWasEnabled) {
@@ -3527,7 +3527,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.loadProgress = 0;
 			this.images = null;
 			this.storyLines = null;
-			// The opening or ending story is chosen by gameCleared.
+			// The opening or ending story is chosen by showingEnding.
 			if (!this.showingEnding) {
 				this.storyLines = GraphicsUtil.wrapText("老鼠苏珊和老鼠杰斯是一对好朋友。一天，杰斯被邪恶的鼠王抓走了，而苏珊为了将好友杰斯从邪恶的鼠王手中救出，必须经历重重危险。于是苏珊的的冒险之旅开始了。",
 						200);
@@ -3584,7 +3584,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.expressionImages = null;
 			this.medalImages = null;
 			this.allDrawers = null;
-			// widgetSlots, sprites, spriteDefs and pickups must already exist. They are cleared
+			// visibleDrawers, gameObjects, spriteDefs and pickups must already exist. They are cleared
 			// slot by slot, so the arrays keep their lengths.
 			for (int i = 0; i < this.visibleDrawers.length; i++) {
 				this.visibleDrawers[i] = null;
@@ -3831,7 +3831,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     private void drawScoreboard(Graphics graphics) {
         graphics.drawImage(panelImage, 0, 0, 20);
         graphics.drawImage(helpImages[1], 0, 0, 20);
-        // The clip keeps effectFrames[0] inside the strip from y 10 to 28. The full 240x320 clip
+        // The clip keeps helpImages[0] inside the strip from y 10 to 28. The full 240x320 clip
         // must come back before drawing the rows.
         graphics.setClip(0, 10, 240, 19);
         graphics.drawImage(helpImages[0], 120, -28, 17);
@@ -4107,7 +4107,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private void updatePanel() {
-        // The bar grows 20 per call until it is clamped to barMax, so a barMax of 100 fills in 5
+        // The bar grows 20 per call until it is clamped to panelHeight, so a panelHeight of 100 fills in 5
         // calls.
         if (!slideClosing) {
             barValue += 20;
@@ -4303,7 +4303,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
             }
             // The opening story page shows once, on stage 1, and only when neither the HUD nor the
-            // menu is drawing. introStep 1 blocks repeats.
+            // menu is drawing. stepState 1 blocks repeats.
             if (stepState == 0 && currentStage == 1 && !cameraPanning && !panReturn) {
                 openStoryPage(0, 0);
                 stepState = 1;
@@ -4598,7 +4598,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             gameObjects[i7].setState(1);
                         }
                         // The teleport needs both confirmed and cancelled, and the sprite must
-                        // belong to currentMap. counterP and counterQ are scaled by cellSize.
+                        // belong to currentMap. counterP and counterQ are scaled by tileSize.
                         // Clearing both flags means only the first matching sprite moves the
                         // player.
                         if (panDone && cancelled && currentMap == gameObjects[i7].counterS) {
@@ -4699,7 +4699,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     keyCenter = false;
                     keyFire = false;
                     loadStep = 2;
-                    // bonusCount was just set to 2, so whether a shot happens depends only on
+                    // loadStep was just set to 2, so whether a shot happens depends only on
                     // bombCount. Each shot costs one bomb.
                     if (loadStep == 2 && bombCount > 0) {
                         bombCount--;
@@ -5011,7 +5011,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             case 15: {
             updatePanel();
             // Scrolling applies only when the text is taller than the view. Lines are 22 px apart
-            // and barMax - 42 px are visible. With barMax 240 (198 px visible), 10 lines (198 px)
+            // and panelHeight - 42 px are visible. With panelHeight 240 (198 px visible), 10 lines (198 px)
             // do not scroll but 11 lines (220 px) do. The offset stays within -(lines - 2) * 22 ..
             // 0, and keys are not cleared, unlike menu moves.
             if ((creditLines2.length - 1) * 22 > panelHeight - 22 - 20) {
@@ -5053,7 +5053,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     case 0:
                         slideClosing = true;
                         slideOpening = false;
-                        // barDone is always true at this point. Resuming happens only when
+                        // slideClosing is always true at this point. Resuming happens only when
                         // subtracting 30 takes barValue below zero. For example, 50 becomes 20 and
                         // stays here, while 20 becomes -10, is clamped to 0, and returns to screen
                         // 11 if currentScreen is at most 16.
@@ -5100,7 +5100,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             return;
             }
             case 17: {
-            // The bar fills by 20 per frame up to barMax while the player has points, so barMax
+            // The bar fills by 20 per frame up to panelHeight while the player has points, so panelHeight
             // 200 takes 10 frames.
             if (canAct && player.points > 0 && !slideOpening) {
                 barValue += 20;
@@ -5456,7 +5456,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             case 33: {
             // After 20 ticks the game resumes. A stage whose bonus entry is not -1 pans from its
-            // spawn tile to that tile in 8 steps, with both tiles scaled by cellSize.
+            // spawn tile to that tile in 8 steps, with both tiles scaled by tileSize.
             if (animTick >= 20) {
                 setScreen(11);
                 if (bonusTable[currentStage - 1][0] != -1) {
@@ -5702,7 +5702,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         pauseRequested = false;
 
         // Stage 1 starts a new run. It clears the four layer groups and their states and sets
-        // levels to 3, coinLevel to 1 and bombCount to 2. This must run before saveProgress below
+        // levels to 3, coinLevel to 1 and bombCount to 2. This must run before saveGame below
         // so the fresh values are what gets saved.
         if (currentStage == 1) {
             cellFlags[0] = cooldowns[0] = 0;
@@ -6031,7 +6031,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         nextFrame();
-        // MAP_FILES and TILE_IMAGES are indexed by the stage number itself, while foodCounts and
+        // mapPaths and tilesetPaths are indexed by the stage number itself, while foodCounts and
         // foodIds use stage - 1. Both tables need an entry at every stage number that
         // levelStages can hold.
         this.loadMap(mapPaths[currentStage], tilesetPaths[currentStage]);
@@ -6071,7 +6071,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.placeLevelObjects();
 
         try {
-            // A levelSkip of 2 triggers a single resetSprites call and is then cleared, so the
+            // A levelSkip of 2 triggers a single initObjects call and is then cleared, so the
             // next load does not repeat it.
             if (levelSkip == 2) {
                 levelSkip = 0;
@@ -6213,7 +6213,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.hitStreak++;
                                 // hitStreak counts contact calls while on a mode-1 teleporter, not
                                 // separate visits. The move to cell (counterP, counterQ) *
-                                // cellSize starts on the 25th call, and the count then restarts.
+                                // tileSize starts on the 25th call, and the count then restarts.
                                 if (this.hitStreak >= 25) {
                                     this.player.stepX = 0;
                                     this.player.stepY = 0;
@@ -6364,7 +6364,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.gameObjects[i].alive = false;
                         this.itemIndex++;
                         this.ammo = this.foodPoints[this.foodIds[currentStage - 1][this.gameObjects[i].kind - 51]];
-                        // actorCount / (coinLevel * 200) > 0 is the same as actorCount >=
+                        // itemIndex / (coinLevel * 200) > 0 is the same as itemIndex >=
                         // coinLevel * 200. From coinLevel 1 the thresholds are 200, 400, 600...
                         // coinLevel rises even when points are capped at 5. A coinLevel of 0 would
                         // divide by zero.
@@ -6403,7 +6403,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             }
                             // The player cell is rounded to the nearest cell, with an exact half
-                            // rounding down. At cellSize 16, posX 41 (remainder 9 > 8) gives 3 and
+                            // rounding down. At tileSize 16, posX 41 (remainder 9 > 8) gives 3 and
                             // posX 40 gives 2.
                             if (gameCanvas.player.posX % gameCanvas.tileSize > gameCanvas.tileSize / 2) {
                                 gameCanvas.savedX = (gameCanvas.player.posX / gameCanvas.tileSize) + 1;
@@ -6476,7 +6476,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             } else {
                                 this.itemsCollected--;
-                                // The pickup code is kept in checkpointX and coins is zeroed. That
+                                // The pickup code is kept in gainedIcon and coins is zeroed. That
                                 // keeps the coins == 2 and coins == 4 checks below from firing on
                                 // the same contact.
                                 this.coins = 1;
@@ -6706,7 +6706,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	 * 物体是否在屏幕可见范围内
 	 */
 	private boolean isInView(GameObject obj) {
-		// Positions are map pixels, and the visible window starts at -bombCount2 and -camY. The
+		// Positions are map pixels, and the visible window starts at -camX and -camY. The
 		// test allows 10 pixels of slack on each side and 30 below the screen, with none above.
 		if (obj.posX + obj.width / 2 + 10 > -camX && obj.posY + obj.height / 2 > -camY
 				&& obj.posX - obj.width / 2 - 10 < -camX + 240
@@ -6735,7 +6735,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	}
 
 	private void restartLevel(int i1, int i2) {
-		// resetting makes keyPressed ignore input until loadLevel returns. Scroll and hero
+		// resetting makes keyPressed ignore input until movePlayerByTiles returns. Scroll and hero
 		// position are zeroed first so the load starts from the map origin.
 		resetting = true;
 		camY = 0;
@@ -6879,7 +6879,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				return false;
 			case 1:
 				// Both scroll offsets are zero or negative. camY stays in [320 - mapH*tileHeight,
-				// 0] and bombCount2 in [240 - mapW*tileWidth, 0]. This test reduces to camY still
+				// 0] and camX in [240 - mapW*tileWidth, 0]. This test reduces to camY still
 				// being greater than the lower limit, and the result is then clamped to that
 				// limit.
 				if (camY - stepY > 320 - mapH * tileHeight - stepY) {
@@ -6978,7 +6978,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			}
 
 			// Cells are stored row by row, y outer and x inner, two bytes each: image byte first,
-			// then collision byte. Zero bytes become blockTile here, and hasTile later treats
+			// then collision byte. Zero bytes become blockTile here, and isPassable later treats
 			// blockTile as empty.
 			for (int y = 0; y < mapH; y++) {
 				for (int x = 0; x < mapW; x++) {
@@ -7056,7 +7056,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		// 地图左上角的起始tile索引y
 		int index3 = -camY / tileHeight;
 		int index4 = (-camY + 320) / tileHeight + 1;
-		// Pixel position of the first visible column, at or left of 0. With bombCount2 at -37 and
+		// Pixel position of the first visible column, at or left of 0. With camX at -37 and
 		// 16-pixel tiles, the first column is 2 and it is drawn at 2*16-37 = -5.
 		int x2 = -camX / tileWidth * tileWidth + camX;
 		int y2 = -camY / tileHeight * tileHeight + camY;
@@ -7072,7 +7072,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						if ((no = collisionGrid2[x][y]) != 0) {
 							if (no < 0) {
 								// A negative cell is drawn as its absolute value; the sign only
-								// matters to hasTile, which rejects it.
+								// matters to isPassable, which rejects it.
 								no = -no;
 							}
 							// Tile n sits at column (n-1)%numCols and row (n-1)/numCols of the
@@ -7843,8 +7843,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     animating = true;
                     animTick2 = 0;
                     animFrame = menuOptions[animTick2];
-                    // With forceSkip, slot 5's entry and the music state are set from fromMenu
-                    // when the menu opens. The fromMenu branch returns at once.
+                    // With resumePending, slot 5's entry and the music state are set from soundWasEnabled
+                    // when the menu opens. The soundWasEnabled branch returns at once.
                     if (resumePending) {
                         if (soundWasEnabled) {
                             animTick2 = 5;
