@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -494,7 +493,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
 
     public GameCanvas(iApp app) {
-        int[] is = {15, 16, 17};
         // Each level number from 1 to 20 appears exactly once, followed by three -1 entries. Keep
         // that rule when reordering.
         levelStages = new byte[]{1, 6, 14, 7, 15, 8, 5, 2, 16, 3, 4, 17, 11, 18, 19, 12, 13, 10, 9, 20, -1, -1, -1};
@@ -510,9 +508,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         mapLayers = new byte[][]{{15, 8, 5, 9}, {1, 6, 14, 7, 10}, {2, 3, 16, 21}, {4, 11, 17, 20}, {12, 13, 18, 19}};
         blockTile = 0;
         frameCount = 0;
-        int[] is1 = {1, 2, 3, 5};
-        // One value per bonus slot, descending 10, 5, 2, 0, so the last slot is worth 0.
-        // bonusCounts, bonusTimers and bonusPositions pair with it by index.
+        // The boss bar's hit-point bands, descending. At or below the last one no bar is drawn.
         bossHpBands = new int[]{10, 5, 2, 0};
         cellFlags = new int[]{0, 0, 0, 0};
         cooldowns = new int[]{0, 0, 0, 0};
@@ -534,7 +530,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         frameCount2 = 0;
         canAct = false;
         freezeSeconds = 6;
-        new Random();
         rampX = 0;
         rampY = 0;
         rampLimitX = 0;
@@ -551,15 +546,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         nameEntered = false;
         scoreRank = 0;
         foodPoints = new int[]{10, 12, 14, 16, 18, 30, 35, 30, 35, 40, 40};
-        int[] is2 = {2, 3, 4, 5, 6, 6, 7, 6, 7, 8, 8};
         collectedCounts = new int[]{0, 0, 0, 0, 0};
         itemIndex = 0;
         coinLevel = 1;
         bestScore = 0;
         // enemies and visibleDrawers both hold ten entries.
         enemies = new CounterWidget[10];
-        int[] is3 = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
-        // One count per row of levelLayers; both have 22 rows.
+        // One count per row of foodIds; both have 22 rows.
         foodCounts = new byte[]{3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
         // Each row is padded to five entries with -1. The count at the same index in
         // foodCounts says how many leading entries are real: row 0 is {0, 1, 2, -1, -1} with
@@ -738,7 +731,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 {9, 11, 2, 6, 0, 1, 0}, {9, 13, 4, 6, 0, 1, 0}, {7, 21, 0, 4, 0, 1, 0}, {11, 21, 0, 4, 0, 1, 0},
                 {5, 27, 0, 4, 0, 1, 0}}, new byte[0][], new byte[0][]};
         shadowImage = null;
-        int[] is4 = {0, 0, 0, 0};
         overlayActive = false;
         isFalling = false;
         gameOver3 = false;
@@ -758,12 +750,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         endFrame = 0;
         stepState = 0;
         bonusTimer2 = 0;
-        int[] is5 = {0, 0, 0, 0, 0, 0};
-        int[] is6 = {0, 0, 0, 0, 0, 0};
         aboutLines = null;
-        int[] is7 = {0, 0, 0, 0};
         showDirectionHint = false;
-        int[] is8 = {0, 0};
         // Each slot array pairs by index with its timer array. Every slot starts at -1 and every
         // timer at 0. There are six entries each, except trap slots and trap timers, which have
         // five.
@@ -815,10 +803,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // by 2 grid of six cells, the same count as each six-button array below.
         columnX = new int[]{73, 106, 139};
         rowY = new int[]{127, 165};
-        int[] is9 = {columnX[0], columnX[1], columnX[2], columnX[0], columnX[1], columnX[2]};
-        int[] is10 = {rowY[0], rowY[0], rowY[0], rowY[1], rowY[1], rowY[1]};
-        // Resting spots for five menu icons, paired by index with iconY, the start arrays and the
-        // label arrays. menuButtons also holds five.
+        // Resting spots for five menu icons, paired by index with animDelays, the start arrays and the
+        // label arrays. slotsD also holds five.
         hudX = new int[]{106, 59, 83, 130, 153};
         animDelays = new int[]{101, 131, 175, 175, 131};
         // Start points lie beyond the resting layout. Icon 0 starts above (y -44), icon 1 to the
@@ -6382,38 +6368,37 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.gameObjects[i].alive = false;
                         if (this.gameObjects[i].reserved >= 6) {
                             openStoryPage(4, 1);
-                            GameCanvas gameCanvas = this;
                             // Before entering level 19 or 20, the sprite, definition and pickup
                             // arrays are copied into the parallel arrays. Only references are
                             // copied, and sprites of kind 0 are left out. The target arrays must
                             // be at least as long as the sources.
-                            for (int i6 = 0; i6 < gameCanvas.gameObjects.length; i6++) {
-                                if (gameCanvas.gameObjects[i6] != null && gameCanvas.gameObjects[i6].kind != 0) {
-                                    gameCanvas.savedObjects[i6] = gameCanvas.gameObjects[i6];
+                            for (int i6 = 0; i6 < this.gameObjects.length; i6++) {
+                                if (this.gameObjects[i6] != null && this.gameObjects[i6].kind != 0) {
+                                    this.savedObjects[i6] = this.gameObjects[i6];
                                 }
                             }
-                            for (int i7 = 0; i7 < gameCanvas.spriteDefs.length; i7++) {
-                                if (gameCanvas.spriteDefs[i7] != null) {
-                                    gameCanvas.savedSpriteDefs[i7] = gameCanvas.spriteDefs[i7];
+                            for (int i7 = 0; i7 < this.spriteDefs.length; i7++) {
+                                if (this.spriteDefs[i7] != null) {
+                                    this.savedSpriteDefs[i7] = this.spriteDefs[i7];
                                 }
                             }
-                            for (int i8 = 0; i8 < gameCanvas.pickups.length; i8++) {
-                                if (gameCanvas.pickups[i8] != null) {
-                                    gameCanvas.savedPickups[i8] = gameCanvas.pickups[i8];
+                            for (int i8 = 0; i8 < this.pickups.length; i8++) {
+                                if (this.pickups[i8] != null) {
+                                    this.savedPickups[i8] = this.pickups[i8];
                                 }
                             }
                             // The player cell is rounded to the nearest cell, with an exact half
                             // rounding down. At tileSize 16, posX 41 (remainder 9 > 8) gives 3 and
                             // posX 40 gives 2.
-                            if (gameCanvas.player.posX % gameCanvas.tileSize > gameCanvas.tileSize / 2) {
-                                gameCanvas.savedX = (gameCanvas.player.posX / gameCanvas.tileSize) + 1;
+                            if (this.player.posX % this.tileSize > this.tileSize / 2) {
+                                this.savedX = (this.player.posX / this.tileSize) + 1;
                             } else {
-                                gameCanvas.savedX = gameCanvas.player.posX / gameCanvas.tileSize;
+                                this.savedX = this.player.posX / this.tileSize;
                             }
-                            if (gameCanvas.player.posY % gameCanvas.tileSize > gameCanvas.tileSize / 2) {
-                                gameCanvas.savedY = (gameCanvas.player.posY / gameCanvas.tileSize) + 1;
+                            if (this.player.posY % this.tileSize > this.tileSize / 2) {
+                                this.savedY = (this.player.posY / this.tileSize) + 1;
                             } else {
-                                gameCanvas.savedY = gameCanvas.player.posY / gameCanvas.tileSize;
+                                this.savedY = this.player.posY / this.tileSize;
                             }
                             // levelSkip 1 tells the teleporter branch to return to
                             // levelStartIndex. Values of reserved from 8 up set this flag but keep
@@ -7892,7 +7877,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                             gameOver3 = false;
                             showDirectionHint = false;
-                            GameCanvas self = this;
                             try {
                                 RecordStore store = RecordStore.openRecordStore("ssz", true);
                                 // Record 1 holds three ints in the order level number, score, bomb
@@ -7902,9 +7886,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     if (store.getNumRecords() > 0) {
                                         ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
                                         DataInputStream stream1 = new DataInputStream(stream);
-                                        self.levelNumber = stream1.readInt();
-                                        self.currentScore = stream1.readInt();
-                                        self.bombCount = stream1.readInt();
+                                        this.levelNumber = stream1.readInt();
+                                        this.currentScore = stream1.readInt();
+                                        this.bombCount = stream1.readInt();
                                         stream1.close();
                                         stream.close();
                                     }

@@ -1,8 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Hashtable;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -10,10 +8,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil {
-    static {
-        new Random();
-        new Hashtable();
-    }
     
     public GraphicsUtil() {
         Font font = Font.getFont(0, 0, 8);
