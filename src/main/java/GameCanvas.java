@@ -98,15 +98,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * These public static flags are shared by every GameCanvas instance and outlive any one
     * instance. Re-creating the canvas does not reset them; only an explicit assignment does.
     */
-   public static boolean bossDead = false;
-   public static boolean gateOpen = false;
-   public static boolean bonusTaken = false;
-   public static boolean doorOpen = false;
-   public static boolean gameOver2 = false;
-   public static boolean hasMusicStage5 = false;
+   public static boolean speedBoost = false;
+   public static boolean timeStopped = false;
+   public static boolean immobilized = false;
+   public static boolean controlsReversed = false;
+   public static boolean foodBlocked = false;
+   public static boolean slowed = false;
    public static boolean pauseRequested = false;
-   public static boolean hasKey2 = false;
-   private int freezeSeconds;
+   public static boolean sleepPending = false;
+   private int sleepSeconds;
    private Image bulletImage;
    private int rampX;
    private int rampY;
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         groupId = 0;
         frameCount2 = 0;
         canAct = false;
-        freezeSeconds = 6;
+        sleepSeconds = 6;
         rampX = 0;
         rampY = 0;
         rampLimitX = 0;
@@ -2286,10 +2286,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				if (System.currentTimeMillis() - startTime >= 1000L) {
 					startTime = System.currentTimeMillis();
 					// Per-second counters run only in game state 11. frameTick halts while
-					// gateOpen is set, and elapsedSeconds and bombSeconds halt while cameraPanning is
+					// timeStopped is set, and elapsedSeconds and bombSeconds halt while cameraPanning is
 					// set.
 					if (currentScreen == 11) {
-						if (!gateOpen) {
+						if (!timeStopped) {
 							frameTick++;
 						}
 						if (!this.cameraPanning) {
@@ -4191,10 +4191,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 hitFlag2 = false;
                 playerBlink = false;
             }
-            if (!bonusTaken) {
-                // While bossDead is set, the acceleration ramp is skipped and the movement keys
+            if (!immobilized) {
+                // While speedBoost is set, the acceleration ramp is skipped and the movement keys
                 // below set the speed directly.
-                if (bossDead) {
+                if (speedBoost) {
                     overlayActive = false;
                 } else {
                     // With no direction held, both speeds drop to 0 and the ramp counters restart
@@ -4216,9 +4216,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         if (player.stepY < 6 - rampLimitY && animTick % 3 == 0) {
                             player.stepY = rampY++;
                         }
-                        // hasMusicStage5 lowers both ramp limits to 3 and caps the current speeds
+                        // slowed lowers both ramp limits to 3 and caps the current speeds
                         // at 3.
-                        if (hasMusicStage5) {
+                        if (slowed) {
                             rampLimitX = 3;
                             rampLimitY = 3;
                             if (player.stepX > 3) {
@@ -4238,7 +4238,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         if (player.stepX < 6 - rampLimitX && animTick % 3 == 0) {
                             player.stepX = rampX++;
                         }
-                        if (hasMusicStage5) {
+                        if (slowed) {
                             rampLimitX = 3;
                             rampLimitY = 3;
                             if (player.stepX > 3) {
@@ -4255,9 +4255,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             moveHero(player.facing);
                         }
                     }
-                    // doorOpen mirrors the facing: up gives 1, down 0, left 3, right 2. These are
+                    // controlsReversed mirrors the facing: up gives 1, down 0, left 3, right 2. These are
                     // the opposite of the setFacing values used in the key handling below.
-                    if (doorOpen) {
+                    if (controlsReversed) {
                         if (keyUp) {
                             player.facing = 1;
                         }
@@ -4336,24 +4336,24 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         allDrawers[i4].visible = false;
                         switch (allDrawers[i4].lastValue) {
                             case 0: {
-                                if (bossDead) {
-                                    bossDead = false;
+                                if (speedBoost) {
+                                    speedBoost = false;
                                     break;
                                 } else {
                                     break;
                                 }
                             }
                             case 1: {
-                                if (gateOpen) {
-                                    gateOpen = false;
+                                if (timeStopped) {
+                                    timeStopped = false;
                                     break;
                                 } else {
                                     break;
                                 }
                             }
                             case 2: {
-                                if (bonusTaken) {
-                                    bonusTaken = false;
+                                if (immobilized) {
+                                    immobilized = false;
                                     playerBlink = true;
                                     blinkStart = elapsedSeconds;
                                     break;
@@ -4362,32 +4362,32 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             }
                             case 3: {
-                                if (doorOpen) {
-                                    doorOpen = false;
+                                if (controlsReversed) {
+                                    controlsReversed = false;
                                     break;
                                 } else {
                                     break;
                                 }
                             }
                             case 4: {
-                                if (gameOver2) {
-                                    gameOver2 = false;
+                                if (foodBlocked) {
+                                    foodBlocked = false;
                                     break;
                                 } else {
                                     break;
                                 }
                             }
                             case 5: {
-                                if (hasMusicStage5) {
-                                    hasMusicStage5 = false;
+                                if (slowed) {
+                                    slowed = false;
                                     break;
                                 } else {
                                     break;
                                 }
                             }
                             case 6: {
-                                if (hasKey2) {
-                                    hasKey2 = false;
+                                if (sleepPending) {
+                                    sleepPending = false;
                                     break;
                                 } else {
                                     break;
@@ -4399,14 +4399,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
             }
-            // hasKey2 is consumed in the same frame it is seen. Each live sprite of kind 1 to 4 is
-            // paused with gridX as the duration (freezeSeconds) and gridY as the start second. The
+            // sleepPending is consumed in the same frame it is seen. Each live sprite of kind 1 to 4 is
+            // paused with gridX as the duration (sleepSeconds) and gridY as the start second. The
             // sprite loop below lifts the pause.
-            if (hasKey2) {
-                hasKey2 = false;
+            if (sleepPending) {
+                sleepPending = false;
                 for (int i5 = 0; i5 < objectCount; i5++) {
                     if (gameObjects[i5].alive && (gameObjects[i5].kind == 1 || gameObjects[i5].kind == 2 || gameObjects[i5].kind == 3 || gameObjects[i5].kind == 4)) {
-                        gameObjects[i5].gridX = freezeSeconds;
+                        gameObjects[i5].gridX = sleepSeconds;
                         gameObjects[i5].gridY = elapsedSeconds;
                         gameObjects[i5].setState(5);
                         gameObjects[i5].paused = true;
@@ -4680,7 +4680,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // Resetting index means the drop and sweep triggers only fire on frames where the
             // schedule above set it.
             index = -1;
-            if (!bonusTaken) {
+            if (!immobilized) {
                 if (keyFire || keyCenter) {
                     keyCenter = false;
                     keyFire = false;
@@ -4715,15 +4715,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 if (!keyStar) {
                     if (keyUp) {
                         player.setFacing((byte) 0);
-                        if (doorOpen) {
+                        if (controlsReversed) {
                             player.facing = 1;
                         }
-                        // While bossDead is set, movement uses a fixed speed of 9 (6 with
-                        // hasMusicStage5) instead of the ramp, and the run animations play.
-                        if (bossDead) {
+                        // While speedBoost is set, movement uses a fixed speed of 9 (6 with
+                        // slowed) instead of the ramp, and the run animations play.
+                        if (speedBoost) {
                             player.stepX = 9;
                             player.stepY = 9;
-                            if (hasMusicStage5) {
+                            if (slowed) {
                                 player.stepX = 6;
                                 player.stepY = 6;
                             }
@@ -4731,17 +4731,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 moveHero(player.facing);
                             }
                         }
-                        player.setState(bossDead ? GameObject.STATE_RUN_UP : GameObject.STATE_WALK_UP);
+                        player.setState(speedBoost ? GameObject.STATE_RUN_UP : GameObject.STATE_WALK_UP);
                         break;
                     } else if (keyDown) {
                         player.setFacing((byte) 1);
-                        if (doorOpen) {
+                        if (controlsReversed) {
                             player.facing = 0;
                         }
-                        if (bossDead) {
+                        if (speedBoost) {
                             player.stepX = 9;
                             player.stepY = 9;
-                            if (hasMusicStage5) {
+                            if (slowed) {
                                 player.stepX = 6;
                                 player.stepY = 6;
                             }
@@ -4749,17 +4749,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 moveHero(player.facing);
                             }
                         }
-                        player.setState(bossDead ? GameObject.STATE_RUN_DOWN : 0);
+                        player.setState(speedBoost ? GameObject.STATE_RUN_DOWN : 0);
                         break;
                     } else if (keyLeft) {
                         player.setFacing((byte) 2);
-                        if (doorOpen) {
+                        if (controlsReversed) {
                             player.facing = 3;
                         }
-                        if (bossDead) {
+                        if (speedBoost) {
                             player.stepX = 9;
                             player.stepY = 9;
-                            if (hasMusicStage5) {
+                            if (slowed) {
                                 player.stepX = 6;
                                 player.stepY = 6;
                             }
@@ -4767,17 +4767,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 moveHero(player.facing);
                             }
                         }
-                        player.setState(bossDead ? GameObject.STATE_RUN_LEFT : GameObject.STATE_WALK_LEFT);
+                        player.setState(speedBoost ? GameObject.STATE_RUN_LEFT : GameObject.STATE_WALK_LEFT);
                         break;
                     } else if (keyRight) {
                         player.setFacing((byte) 3);
-                        if (doorOpen) {
+                        if (controlsReversed) {
                             player.facing = 2;
                         }
-                        if (bossDead) {
+                        if (speedBoost) {
                             player.stepX = 9;
                             player.stepY = 9;
-                            if (hasMusicStage5) {
+                            if (slowed) {
                                 player.stepX = 6;
                                 player.stepY = 6;
                             }
@@ -4785,15 +4785,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 moveHero(player.facing);
                             }
                         }
-                        player.setState(bossDead ? GameObject.STATE_RUN_RIGHT : GameObject.STATE_WALK_RIGHT);
+                        player.setState(speedBoost ? GameObject.STATE_RUN_RIGHT : GameObject.STATE_WALK_RIGHT);
                         break;
                     } else if (keyFire) {
                         clearKeys();
                         break;
                     } else {
-                        // Speeds are zeroed only in the bossDead mode. The ramp mode is already
+                        // Speeds are zeroed only in the speedBoost mode. The ramp mode is already
                         // reset above when no key is held.
-                        if (bossDead) {
+                        if (speedBoost) {
                             player.stepX = 0;
                             player.stepY = 0;
                         }
@@ -5721,12 +5721,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         stepState = 0;
         canDoubleJump = false;
 
-        bossDead = false;
-        gateOpen = false;
-        bonusTaken = false;
-        doorOpen = false;
-        gameOver2 = false;
-        hasMusicStage5 = false;
+        speedBoost = false;
+        timeStopped = false;
+        immobilized = false;
+        controlsReversed = false;
+        foodBlocked = false;
+        slowed = false;
         activeCount = 0;
         allDrawers = null;
 
@@ -6250,7 +6250,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.lives = this.player.points;
                         playerBlink = true;
                         blinkStart = elapsedSeconds;
-                        bossDead = false;
+                        speedBoost = false;
                         if (this.allDrawers != null) {
                             this.allDrawers[0].visible = false;
                         }
@@ -6273,7 +6273,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.lives = this.player.points;
                         playerBlink = true;
                         blinkStart = elapsedSeconds;
-                        bossDead = false;
+                        speedBoost = false;
                         if (this.allDrawers != null) {
                             this.allDrawers[0].visible = false;
                         }
@@ -6343,10 +6343,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                         }
                     }
-                    // Collectibles are ignored while gameOver2 is set. Their value is
+                    // Collectibles are ignored while foodBlocked is set. Their value is
                     // foodPoints[foodIds[currentStage-1][kind-51]], so kinds 51..55 map to
                     // table slots per stage.
-                    if (gameObject.kind == 0 && !gameOver2 && (this.gameObjects[i].kind == 51 || this.gameObjects[i].kind == 52 || this.gameObjects[i].kind == 53 || this.gameObjects[i].kind == 54 || this.gameObjects[i].kind == 55)) {
+                    if (gameObject.kind == 0 && !foodBlocked && (this.gameObjects[i].kind == 51 || this.gameObjects[i].kind == 52 || this.gameObjects[i].kind == 53 || this.gameObjects[i].kind == 54 || this.gameObjects[i].kind == 55)) {
                         this.gameObjects[i].alive = false;
                         this.itemIndex++;
                         this.ammo = this.foodPoints[this.foodIds[currentStage - 1][this.gameObjects[i].kind - 51]];
@@ -6444,7 +6444,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             this.textRise = 0;
                         }
                         if (this.coins == 1) {
-                            if (bossDead) {
+                            if (speedBoost) {
                                 int j = 0;
                                 while (true) {
                                     if (j >= this.activeCount) {
@@ -6473,7 +6473,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                         }
                         if (this.coins == 2) {
-                            if (hasKey2) {
+                            if (sleepPending) {
                                 int j = 0;
                                 while (true) {
                                     if (j >= this.activeCount) {
@@ -6490,7 +6490,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             } else {
                                 this.lastPickup = 2;
-                                addOverlay(this.buffImages[2], 6, this.freezeSeconds);
+                                addOverlay(this.buffImages[2], 6, this.sleepSeconds);
                             }
                         }
                         if (this.coins == 4) {
@@ -6511,7 +6511,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.lives = this.player.points;
                         playerBlink = true;
                         blinkStart = elapsedSeconds;
-                        bossDead = false;
+                        speedBoost = false;
                         if (this.allDrawers != null) {
                             this.allDrawers[0].visible = false;
                         }
@@ -8090,25 +8090,25 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         widget.visible = true;
         switch (actorIndex) {
             case 0:
-                bossDead = true;
+                speedBoost = true;
                 break;
             case 1:
-                gateOpen = true;
+                timeStopped = true;
                 break;
             case 2:
-                bonusTaken = true;
+                immobilized = true;
                 break;
             case 3:
-                doorOpen = true;
+                controlsReversed = true;
                 break;
             case 4:
-                gameOver2 = true;
+                foodBlocked = true;
                 break;
             case 5:
-                hasMusicStage5 = true;
+                slowed = true;
                 break;
             case 6:
-                hasKey2 = true;
+                sleepPending = true;
                 break;
         }
         // actorIndex 0..6 also raises the matching static flag. enemies[actorIndex] keeps only the
