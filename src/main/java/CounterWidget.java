@@ -2,18 +2,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class CounterWidget {
-    int index = 0;
+    int duration = 0;
     int count = 0;
     boolean visible = false;
     Image icon = null;
-    int lastValue = 0;
-    int extra = 0;
+    int effectId = 0;
+    int startSecond = 0;
     int group = 0;
 
     public CounterWidget() {
-        this.index = 0;
-        this.lastValue = 0;
-        this.extra = 0;
+        this.duration = 0;
+        this.effectId = 0;
+        this.startSecond = 0;
     }
 
     /**

@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int itemIndex;
    private int coinLevel;
    private int bestScore;
-   private CounterWidget[] enemies;
+   private CounterWidget[] effectWidgets;
    private byte[] foodCounts;
    /**
     * Indexed [currentStage-1][kind-51]; each value is a slot in foodPoints.
@@ -550,8 +550,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         itemIndex = 0;
         coinLevel = 1;
         bestScore = 0;
-        // enemies and visibleDrawers both hold ten entries.
-        enemies = new CounterWidget[10];
+        // effectWidgets and visibleDrawers both hold ten entries.
+        effectWidgets = new CounterWidget[10];
         // One count per row of foodIds; both have 22 rows.
         foodCounts = new byte[]{3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
         // Each row is padded to five entries with -1. The count at the same index in
@@ -4331,10 +4331,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // Expire timed effects
             for (int i4 = 0; i4 < activeCount; i4++) {
                 if (allDrawers[i4].visible) {
-                    allDrawers[i4].count = (allDrawers[i4].index + allDrawers[i4].extra) - elapsedSeconds;
+                    allDrawers[i4].count = (allDrawers[i4].duration + allDrawers[i4].startSecond) - elapsedSeconds;
                     if (allDrawers[i4].count < 0) {
                         allDrawers[i4].visible = false;
-                        switch (allDrawers[i4].lastValue) {
+                        switch (allDrawers[i4].effectId) {
                             case 0: {
                                 if (speedBoost) {
                                     speedBoost = false;
@@ -5466,7 +5466,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         for (int i = 0; i < slotsA.length; i++) {
             if (slotsA[i] != null) {
                 slotStatesA[i] = 0;
-                slotValuesA[i] = slotsA[i].lastValue;
+                slotValuesA[i] = slotsA[i].effectId;
             } else {
                 slotStatesA[i] = -1;
                 slotValuesA[i] = 0;
@@ -5475,7 +5475,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         for (int i = 0; i < slotsB.length; i++) {
             if (slotsB[i] != null) {
                 slotStatesB[i] = 0;
-                slotValuesB[i] = slotsB[i].lastValue;
+                slotValuesB[i] = slotsB[i].effectId;
             } else {
                 slotStatesB[i] = -1;
                 slotValuesB[i] = 0;
@@ -5484,7 +5484,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         for (int i = 0; i < slotsC.length; i++) {
             if (slotsC[i] != null) {
                 slotStatesC[i] = 0;
-                slotValuesC[i] = slotsC[i].lastValue;
+                slotValuesC[i] = slotsC[i].effectId;
             } else {
                 slotStatesC[i] = -1;
                 slotValuesC[i] = 0;
@@ -5493,7 +5493,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         for (int i = 0; i < slotsD.length; i++) {
             if (slotsD[i] != null) {
                 slotStatesD[i] = 0;
-                slotValuesD[i] = slotsD[i].lastValue;
+                slotValuesD[i] = slotsD[i].effectId;
             } else {
                 slotStatesD[i] = -1;
                 slotValuesD[i] = 0;
@@ -6451,9 +6451,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         break;
                                     }
                                     if (this.allDrawers[j].visible) {
-                                        if (this.allDrawers[j].lastValue == 0) {
-                                            this.allDrawers[j].index = 10;
-                                            this.allDrawers[j].extra = elapsedSeconds;
+                                        if (this.allDrawers[j].effectId == 0) {
+                                            this.allDrawers[j].duration = 10;
+                                            this.allDrawers[j].startSecond = elapsedSeconds;
                                         }
                                         break;
                                     }
@@ -6480,9 +6480,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         break;
                                     }
                                     if (this.allDrawers[j].visible) {
-                                        if (this.allDrawers[j].lastValue == 6) {
-                                            this.allDrawers[j].index = 10;
-                                            this.allDrawers[j].extra = elapsedSeconds;
+                                        if (this.allDrawers[j].effectId == 6) {
+                                            this.allDrawers[j].duration = 10;
+                                            this.allDrawers[j].startSecond = elapsedSeconds;
                                         }
                                         break;
                                     }
@@ -8079,16 +8079,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         bestScore++;
     }
 
-    private void addOverlay(Image img, int actorIndex, int speed) {
+    private void addOverlay(Image img, int effectId, int duration) {
         boolean reused = false;
         CounterWidget widget = new CounterWidget();
-        widget.index = speed;
+        widget.duration = duration;
         widget.icon = img;
         widget.group = 0;
-        widget.lastValue = actorIndex;
-        widget.extra = elapsedSeconds;
+        widget.effectId = effectId;
+        widget.startSecond = elapsedSeconds;
         widget.visible = true;
-        switch (actorIndex) {
+        switch (effectId) {
             case 0:
                 speedBoost = true;
                 break;
@@ -8111,9 +8111,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 sleepPending = true;
                 break;
         }
-        // actorIndex 0..6 also raises the matching static flag. enemies[actorIndex] keeps only the
+        // effectId 0..6 also raises the matching static flag. effectWidgets[effectId] keeps only the
         // latest widget for that index.
-        enemies[actorIndex] = widget;
+        effectWidgets[effectId] = widget;
         // The actors list is created on first use with room for 10, and a hidden widget's slot is
         // reused before the list grows.
         if (allDrawers == null) {

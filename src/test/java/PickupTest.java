@@ -22,9 +22,9 @@ public class PickupTest {
         assertTrue(GameDriver.waitSub(11, 3000));
         final CounterWidget icon = ((CounterWidget[]) GameDriver.get("allDrawers"))[0];
         assertTrue(icon.visible);
-        assertEquals(6, icon.lastValue);
+        assertEquals(6, icon.effectId);
         assertTrue(objects[1].paused && objects[2].paused);
-        int start = icon.extra;
+        int start = icon.startSecond;
         assertTrue(GameDriver.waitFor(new GameDriver.Check() {
             public boolean holds() {
                 return !objects[1].paused;

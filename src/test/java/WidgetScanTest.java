@@ -23,7 +23,7 @@ public class WidgetScanTest {
             }, 3000));
         }
         final CounterWidget[] icons = (CounterWidget[]) GameDriver.get("allDrawers");
-        assertEquals(0, icons[1].lastValue);
+        assertEquals(0, icons[1].effectId);
         assertTrue(GameDriver.waitFor(new GameDriver.Check() {
             public boolean holds() {
                 return !icons[0].visible;
