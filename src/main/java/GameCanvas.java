@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     */
    private int[][][] checkpoints;
    private byte[][][] itemLayouts;
-   private byte[][] bonusTable;
+   private byte[][] exitCells;
    private byte[][][] doorLayouts;
    private byte[][][] keyLayouts;
    private byte[][][] enemyLayouts;
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 new byte[0][]};
         // One cell per level, 22 rows. Index 9 holds -1, -1 instead of a cell; doorLayouts has an
         // empty row at that same index.
-        bonusTable = new byte[][]{{11, 13}, {31, 27}, {9, 13}, {28, 22}, {29, 9}, {3, 21}, {37, 23}, {11, 5}, {21, 21},
+        exitCells = new byte[][]{{11, 13}, {31, 27}, {9, 13}, {28, 22}, {29, 9}, {3, 21}, {37, 23}, {11, 5}, {21, 21},
                 {-1, -1}, {11, 29}, {33, 31}, {33, 17}, {19, 29}, {21, 33}, {21, 5}, {23, 21}, {17, 13}, {29, 9},
                 {13, 5}, {19, 21}, {19, 21}};
         // Seven bytes per entry. Some entries carry -1, -1 in the third and fourth bytes where the
@@ -1973,21 +1973,21 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-	private void startMove(int currentState, int lastLevel, int levelid, int positionId, int gotoaddlevel,
-			boolean tempNotSave) {
+	private void startMove(int startX, int startY, int endX, int endY, int speed,
+			boolean returnAfter) {
 		panSpeed = 8;
-		panStartX = currentState;
-		panStartY = lastLevel;
-		panEndX = levelid;
-		panEndY = positionId;
+		panStartX = startX;
+		panStartY = startY;
+		panEndX = endX;
+		panEndY = endY;
 		cameraPanning = true;
-		panReturn = tempNotSave;
+		panReturn = returnAfter;
 		arrived = false;
 		panDone = false;
-		// Both are deltas from the target to the start. For example, currentState 5 and levelid 2
+		// Both are deltas from the target to the start. For example, startX 5 and endX 2
 		// give 3, which is added to camX.
-		panDirX = currentState - levelid;
-		panDirY = lastLevel - positionId;
+		panDirX = startX - endX;
+		panDirY = startY - endY;
 		panTargetX = camX + panDirX;
 		panTargetY = camY + panDirY;
 		panWait = 0;
@@ -5445,8 +5445,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // spawn tile to that tile in 8 steps, with both tiles scaled by tileSize.
             if (animTick >= 20) {
                 setScreen(11);
-                if (bonusTable[currentStage - 1][0] != -1) {
-                    startMove(startColumns[currentStage - 1] * tileSize, startRows[currentStage - 1] * tileSize, bonusTable[currentStage - 1][0] * tileSize, bonusTable[currentStage - 1][1] * tileSize, 8, true);
+                if (exitCells[currentStage - 1][0] != -1) {
+                    startMove(startColumns[currentStage - 1] * tileSize, startRows[currentStage - 1] * tileSize, exitCells[currentStage - 1][0] * tileSize, exitCells[currentStage - 1][1] * tileSize, 8, true);
                     return;
                 }
             }
@@ -6719,7 +6719,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		return true;
 	}
 
-	private void restartLevel(int i1, int i2) {
+	private void restartLevel(int col, int row) {
 		// resetting makes keyPressed ignore input until movePlayerByTiles returns. Scroll and hero
 		// position are zeroed first so the load starts from the map origin.
 		resetting = true;
@@ -6732,7 +6732,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		player.stepX = 1;
 		player.stepY = 1;
 		mapDirty = true;
-		movePlayerByTiles(i1, i2);
+		movePlayerByTiles(col, row);
 		resetting = false;
 	}
 

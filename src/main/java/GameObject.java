@@ -402,9 +402,9 @@ public final class GameObject {
         }
     }
 
-    public final void setStep(int i, int i2) {
-        this.stepX = i;
-        this.stepY = i2;
+    public final void setStep(int stepX, int stepY) {
+        this.stepX = stepX;
+        this.stepY = stepY;
     }
 
     /**
@@ -434,8 +434,8 @@ public final class GameObject {
      * The box is centred on posX/posY and its edges are inclusive. Odd sizes round the half down,
      * so width 15 covers posX-7..posX+7. Dead objects never report a hit.
      */
-    public final boolean containsPoint(int point, int point2) {
-        return this.alive && point >= this.posX - (this.width >> 1) && point2 >= this.posY - (this.height >> 1) && point <= this.posX + (this.width >> 1) && point2 <= this.posY + (this.height >> 1);
+    public final boolean containsPoint(int x, int y) {
+        return this.alive && x >= this.posX - (this.width >> 1) && y >= this.posY - (this.height >> 1) && x <= this.posX + (this.width >> 1) && y <= this.posY + (this.height >> 1);
     }
 
     /**
