@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * the same level number. Adding a level means adding one entry to each table. Levels 12 and 22
     * share both map and tileset.
     */
-   private int frameCount;
+   private int demoHitFrames;
    private int[] bossHpBands;
    private int[] cellFlags;
    private int[] cooldowns;
@@ -79,12 +79,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private boolean flying;
    private int flyRise;
    private Image[] bubbleImages;
-   private int coins3;
-   private int animTick3;
-   private int cameraX2;
-   private int bossTimer;
-   private int groupId;
-   private int frameCount2;
+   private int demoHeroX;
+   private int demoHeroY;
+   private int demoEnemyX;
+   private int demoEnemyY;
+   private int demoBombX;
+   private int demoBombY;
    private Image loadingBackground;
    private Image[] buttonImages;
    private Image[] effectImages;
@@ -400,9 +400,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private int introBarB;
    private GameObject mapMarker;
    private GameObject heroSprite;
-   private GameObject borderSprite;
-   private GameObject auxActor;
-   private GameObject bombActor;
+   private GameObject demoHero;
+   private GameObject demoEnemy;
+   private GameObject demoBomb;
    private int mapFrame;
    private int mapTimer;
    private String[] levelStory;
@@ -507,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // a fixed four.
         mapLayers = new byte[][]{{15, 8, 5, 9}, {1, 6, 14, 7, 10}, {2, 3, 16, 21}, {4, 11, 17, 20}, {12, 13, 18, 19}};
         blockTile = 0;
-        frameCount = 0;
+        demoHitFrames = 0;
         // The boss bar's hit-point bands, descending. At or below the last one no bar is drawn.
         bossHpBands = new int[]{10, 5, 2, 0};
         cellFlags = new int[]{0, 0, 0, 0};
@@ -522,12 +522,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         flying = false;
         flyRise = 0;
         bubbleImages = null;
-        coins3 = 0;
-        animTick3 = 0;
-        cameraX2 = 0;
-        bossTimer = 0;
-        groupId = 0;
-        frameCount2 = 0;
+        demoHeroX = 0;
+        demoHeroY = 0;
+        demoEnemyX = 0;
+        demoEnemyY = 0;
+        demoBombX = 0;
+        demoBombY = 0;
         canAct = false;
         sleepSeconds = 6;
         rampX = 0;
@@ -925,9 +925,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         introBarB = 0;
         mapMarker = null;
         heroSprite = null;
-        borderSprite = null;
-        auxActor = null;
-        bombActor = null;
+        demoHero = null;
+        demoEnemy = null;
+        demoBomb = null;
         mapFrame = 0;
         mapTimer = 0;
         levelStory = null;
@@ -3339,10 +3339,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.buttonImages = null;
 			this.attackEffect = null;
 			this.markerImage = null;
-			this.borderSprite = null;
-			this.auxActor = null;
+			this.demoHero = null;
+			this.demoEnemy = null;
 			this.heroSprite = null;
-			this.bombActor = null;
+			this.demoBomb = null;
 			this.mapMarker = null;
 			this.shadowImage = null;
 			this.leadEnemy = null;
@@ -3421,10 +3421,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.buttonImages = null;
 			this.attackEffect = null;
 			this.markerImage = null;
-			this.borderSprite = null;
-			this.auxActor = null;
+			this.demoHero = null;
+			this.demoEnemy = null;
 			this.heroSprite = null;
-			this.bombActor = null;
+			this.demoBomb = null;
 			this.mapMarker = null;
 			this.shadowImage = null;
 			this.leadEnemy = null;
@@ -3486,10 +3486,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.buttonImages = null;
 			this.attackEffect = null;
 			this.markerImage = null;
-			this.borderSprite = null;
-			this.auxActor = null;
+			this.demoHero = null;
+			this.demoEnemy = null;
 			this.heroSprite = null;
-			this.bombActor = null;
+			this.demoBomb = null;
 			this.mapMarker = null;
 			this.shadowImage = null;
 			this.leadEnemy = null;
@@ -3555,10 +3555,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.buttonImages = null;
 			this.attackEffect = null;
 			this.markerImage = null;
-			this.borderSprite = null;
-			this.auxActor = null;
+			this.demoHero = null;
+			this.demoEnemy = null;
 			this.heroSprite = null;
-			this.bombActor = null;
+			this.demoBomb = null;
 			this.mapMarker = null;
 			this.shadowImage = null;
 			this.leadEnemy = null;
@@ -3866,7 +3866,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             currentScreen = 11;
             roundCount++;
-            resetLevel();
+            resetDemo();
             lastPickup = 0;
             // For levels 19 and 20, levelStages gives a 1-based stage number that indexes startColumns
             // and startRows, so it must be at least 1.
@@ -3923,17 +3923,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     /**
-     * These are the start positions for the stage 1 cutscene: coins3 and animTick3 place
-     * borderSprite, cameraX2 and bossTimer place auxActor.
+     * These are the start positions for the stage 1 cutscene: demoHeroX and demoHeroY place
+     * demoHero, demoEnemyX and demoEnemyY place demoEnemy.
      */
-    private void resetLevel() {
-        coins3 = 50;
-        animTick3 = 230;
-        cameraX2 = 200;
-        bossTimer = 230;
+    private void resetDemo() {
+        demoHeroX = 50;
+        demoHeroY = 230;
+        demoEnemyX = 200;
+        demoEnemyY = 230;
         hitFlag = false;
         animStep = 0;
-        frameCount = 0;
+        demoHitFrames = 0;
     }
 
     private void drawDialog(Graphics graphics, int x, int y) {
@@ -3960,20 +3960,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         overlayActive = false;
         if (currentStage == 1) {
             if (lastPickup == 2) {
-                borderSprite.update();
-                auxActor.update();
-                borderSprite.setState(10);
-                if (cameraX2 > 0 && !hitFlag) {
-                    cameraX2 -= 3;
-                    auxActor.setState(2);
+                demoHero.update();
+                demoEnemy.update();
+                demoHero.setState(10);
+                if (demoEnemyX > 0 && !hitFlag) {
+                    demoEnemyX -= 3;
+                    demoEnemy.setState(2);
                 }
-                // auxActor starts at x 200 and walks left 3 per frame, so it drops below 150 after
-                // 17 frames. After that frameCount counts up, and at 20 resetLevel restarts the
+                // demoEnemy starts at x 200 and walks left 3 per frame, so it drops below 150 after
+                // 17 frames. After that demoHitFrames counts up, and at 20 resetDemo restarts the
                 // scene.
-                if (cameraX2 < 150) {
+                if (demoEnemyX < 150) {
                     if (animStep == 0) {
-                        blinkX = coins3 - 12;
-                        blinkY = animTick3 - 40;
+                        blinkX = demoHeroX - 12;
+                        blinkY = demoHeroY - 40;
                     }
                     // The pop-up rises 2 px per frame and shows while animStep is below 16, which
                     // is 7 frames. Its start point is latched only while animStep is 0.
@@ -3982,39 +3982,39 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         graphics.drawImage(baoImages[lastPickup - 1], blinkX, blinkY - animStep, 0);
                     }
                     hitFlag = true;
-                    frameCount++;
-                    auxActor.setState(5);
+                    demoHitFrames++;
+                    demoEnemy.setState(5);
                 }
-                if (frameCount == 20) {
-                    resetLevel();
+                if (demoHitFrames == 20) {
+                    resetDemo();
                 }
-                auxActor.render(graphics, cameraX2, bossTimer);
-                borderSprite.render(graphics, coins3, animTick3);
+                demoEnemy.render(graphics, demoEnemyX, demoEnemyY);
+                demoHero.render(graphics, demoHeroX, demoHeroY);
             }
             if (lastPickup == 3) {
-                borderSprite.update();
-                auxActor.update();
-                bombActor.update();
+                demoHero.update();
+                demoEnemy.update();
+                demoBomb.update();
                 if (!hitFlag) {
-                    // borderSprite walks right 6 per frame from 50 and crosses 100 after 9 frames,
-                    // at 104. Only then is bombActor launched from its position.
-                    if (coins3 < 100) {
-                        coins3 += 6;
-                        borderSprite.setState(9);
+                    // demoHero walks right 6 per frame from 50 and crosses 100 after 9 frames,
+                    // at 104. Only then is demoBomb launched from its position.
+                    if (demoHeroX < 100) {
+                        demoHeroX += 6;
+                        demoHero.setState(9);
                     } else {
-                        borderSprite.setState(10);
+                        demoHero.setState(10);
                     }
-                } else if (frameCount < 5) {
-                    borderSprite.setState(10);
+                } else if (demoHitFrames < 5) {
+                    demoHero.setState(10);
                 } else {
-                    coins3 += 6;
-                    borderSprite.setState(9);
-                    bombActor.alive = false;
+                    demoHeroX += 6;
+                    demoHero.setState(9);
+                    demoBomb.alive = false;
                 }
-                if (coins3 > 100) {
+                if (demoHeroX > 100) {
                     if (animStep == 0) {
-                        blinkX = coins3 - 12;
-                        blinkY = animTick3 - 40;
+                        blinkX = demoHeroX - 12;
+                        blinkY = demoHeroY - 40;
                     }
                     animStep += 2;
                     if (animStep < 16) {
@@ -4022,60 +4022,60 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     if (!hitFlag) {
                         hitFlag = true;
-                        groupId = coins3;
-                        frameCount2 = animTick3;
-                        bombActor.setState(1);
-                        bombActor.alive = true;
+                        demoBombX = demoHeroX;
+                        demoBombY = demoHeroY;
+                        demoBomb.setState(1);
+                        demoBomb.alive = true;
                     }
                 }
-                // The bomb moves 5 per frame toward auxActor while auxActor moves 3 left, until
+                // The bomb moves 5 per frame toward demoEnemy while demoEnemy moves 3 left, until
                 // the two meet and the hit frames start counting.
                 if (hitFlag) {
-                    if (groupId <= cameraX2) {
-                        groupId += 5;
+                    if (demoBombX <= demoEnemyX) {
+                        demoBombX += 5;
                     }
-                    if (groupId >= cameraX2) {
-                        bombActor.setState(2);
-                        auxActor.setState(5);
-                        frameCount++;
+                    if (demoBombX >= demoEnemyX) {
+                        demoBomb.setState(2);
+                        demoEnemy.setState(5);
+                        demoHitFrames++;
                     }
-                    bombActor.render(graphics, groupId, frameCount2);
+                    demoBomb.render(graphics, demoBombX, demoBombY);
                 }
-                if (cameraX2 >= groupId) {
-                    cameraX2 -= 3;
-                    auxActor.setState(2);
+                if (demoEnemyX >= demoBombX) {
+                    demoEnemyX -= 3;
+                    demoEnemy.setState(2);
                 }
-                if (frameCount == 20) {
-                    resetLevel();
+                if (demoHitFrames == 20) {
+                    resetDemo();
                 }
-                auxActor.render(graphics, cameraX2, bossTimer);
-                borderSprite.render(graphics, coins3, animTick3);
+                demoEnemy.render(graphics, demoEnemyX, demoEnemyY);
+                demoHero.render(graphics, demoHeroX, demoHeroY);
             }
             if (lastPickup == 1) {
-                borderSprite.update();
+                demoHero.update();
                 // Walks 3 per frame up to 100 and then 9 per frame. Past 200 it wraps back to 50
                 // with animStep cleared, so this scene loops.
-                if (coins3 < 100) {
-                    coins3 += 3;
-                    borderSprite.setState(9);
+                if (demoHeroX < 100) {
+                    demoHeroX += 3;
+                    demoHero.setState(9);
                 } else {
-                    coins3 += 9;
+                    demoHeroX += 9;
                     if (animStep == 0) {
-                        blinkX = coins3 - 12;
-                        blinkY = animTick3 - 40;
+                        blinkX = demoHeroX - 12;
+                        blinkY = demoHeroY - 40;
                     }
                     animStep += 2;
                     if (animStep < 16) {
                         graphics.drawImage(baoImages[lastPickup - 1], blinkX, blinkY - animStep, 0);
                     }
-                    borderSprite.setState(15);
+                    demoHero.setState(15);
                 }
-                if (coins3 > 200) {
+                if (demoHeroX > 200) {
                     animStep = 0;
-                    coins3 = 50;
-                    borderSprite.setState(9);
+                    demoHeroX = 50;
+                    demoHero.setState(9);
                 }
-                borderSprite.render(graphics, coins3, animTick3);
+                demoHero.render(graphics, demoHeroX, demoHeroY);
             }
         }
     }
@@ -6038,19 +6038,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
         }
 
-        // These three actors are rebuilt only on stage 1, and they must exist before resetLevel
+        // These three actors are rebuilt only on stage 1, and they must exist before resetDemo
         // runs.
         if (currentStage == 1) {
-            borderSprite = null;
-            auxActor = null;
+            demoHero = null;
+            demoEnemy = null;
 
-            borderSprite = new GameObject(0, this.spriteDefs[47]);
-            borderSprite.setState(0);
-            auxActor = new GameObject(2, this.spriteDefs[11]);
-            auxActor.setState(0);
-            bombActor = new GameObject(14, this.spriteDefs[24]);
-            bombActor.setState(0);
-            this.resetLevel();
+            demoHero = new GameObject(0, this.spriteDefs[47]);
+            demoHero.setState(0);
+            demoEnemy = new GameObject(2, this.spriteDefs[11]);
+            demoEnemy.setState(0);
+            demoBomb = new GameObject(14, this.spriteDefs[24]);
+            demoBomb.setState(0);
+            this.resetDemo();
         }
 
         this.spawnTileObjects();
