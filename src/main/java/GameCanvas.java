@@ -228,14 +228,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private String infoTitle;
    private int[] columnX;
    private int[] rowY;
-   private int[] hudX;
-   private int[] animDelays;
-   private int[] animStart;
-   private int[] animEnd;
-   private int[] barX;
-   private int[] barY;
-   private int[] vsCursorX;
-   private int[] vsCursorY;
+   private int[] iconRestX;
+   private int[] iconRestY;
+   private int[] iconStartX;
+   private int[] iconStartY;
+   private int[] iconX;
+   private int[] iconY;
+   private int[] cursorX;
+   private int[] cursorY;
    /**
     * Static, like the counters above, so the stage number survives a new canvas instance.
     */
@@ -803,23 +803,23 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // by 2 grid of six cells, the same count as each six-button array below.
         columnX = new int[]{73, 106, 139};
         rowY = new int[]{127, 165};
-        // Resting spots for five menu icons, paired by index with animDelays, the start arrays and the
+        // Resting spots for five menu icons, paired by index with iconRestY, the start arrays and the
         // label arrays. slotsD also holds five.
-        hudX = new int[]{106, 59, 83, 130, 153};
-        animDelays = new int[]{101, 131, 175, 175, 131};
+        iconRestX = new int[]{106, 59, 83, 130, 153};
+        iconRestY = new int[]{101, 131, 175, 175, 131};
         // Start points lie beyond the resting layout. Icon 0 starts above (y -44), icon 1 to the
         // left (x -37), icons 2 and 3 below (y 320), and icon 4 to the right (x 250). Each keeps
         // its resting coordinate on the other axis.
-        animStart = new int[]{106, -37, 83, 130, 250};
-        animEnd = new int[]{-44, 131, 320, 320, 131};
+        iconStartX = new int[]{106, -37, 83, 130, 250};
+        iconStartY = new int[]{-44, 131, 320, 320, 131};
         // Label starts sit 10 px left of the icon starts at the same y: 106 becomes 96 and -37
         // becomes -47.
-        barX = new int[]{96, -47, 73, 120, 240};
-        barY = new int[]{-44, 131, 320, 320, 131};
+        iconX = new int[]{96, -47, 73, 120, 240};
+        iconY = new int[]{-44, 131, 320, 320, 131};
         // Resting labels sit 1 px left of and 24 px below their icons. Icon 0 rests at 106, 101
         // and its label at 105, 125.
-        vsCursorX = new int[]{105, 58, 82, 129, 152};
-        vsCursorY = new int[]{125, 155, 199, 199, 155};
+        cursorX = new int[]{105, 58, 82, 129, 152};
+        cursorY = new int[]{125, 155, 199, 199, 155};
         animFrame = 0;
         animTick2 = 0;
         menuOptions = new int[]{0, 1, 2, 3, 4, 5, 7};
@@ -1586,14 +1586,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 this.drawHud(g);
                 if (currentScreen == 13) {
-                    // Five versus icons are drawn, so barX and barY need at least five
+                    // Five versus icons are drawn, so iconX and iconY need at least five
                     // entries. The cursor shifts 1 pixel on alternate paints.
                     for (int i = 0; i < 5; i++) {
-                        g.drawImage(null, this.barX[i], this.barY[i], 0);
+                        g.drawImage(null, this.iconX[i], this.iconY[i], 0);
                     }
                     if (this.hasSelection) {
-                        g.drawImage(null, this.vsCursorX[this.bossHp] + animTick % 2,
-                                this.vsCursorY[this.bossHp] - animTick % 2, 0);
+                        g.drawImage(null, this.cursorX[this.bossHp] + animTick % 2,
+                                this.cursorY[this.bossHp] - animTick % 2, 0);
                     }
                 }
                 if (currentScreen == 18) {
@@ -3133,12 +3133,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.bossX2 = 0;
 			return;
 		case 13:
-			// animStart and animEnd must be at least as long as barX and barY.
-			for (int i = 0; i < this.barX.length; i++) {
-				this.barX[i] = this.animStart[i];
+			// iconStartX and iconStartY must be at least as long as iconX and iconY.
+			for (int i = 0; i < this.iconX.length; i++) {
+				this.iconX[i] = this.iconStartX[i];
 			}
-			for (int i = 0; i < this.barY.length; i++) {
-				this.barY[i] = this.animEnd[i];
+			for (int i = 0; i < this.iconY.length; i++) {
+				this.iconY[i] = this.iconStartY[i];
 			}
 			this.fadeIn = true;
 			this.fadeOut = false;
@@ -4889,27 +4889,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             // Slide the panels in
             if (fadeIn) {
-                barY[0] += 20;
-                if (barY[0] > animDelays[0]) {
-                    barY[0] = animDelays[0];
+                iconY[0] += 20;
+                if (iconY[0] > iconRestY[0]) {
+                    iconY[0] = iconRestY[0];
                 }
-                barX[1] += 12;
-                if (barX[1] > hudX[1]) {
-                    barX[1] = hudX[1];
+                iconX[1] += 12;
+                if (iconX[1] > iconRestX[1]) {
+                    iconX[1] = iconRestX[1];
                 }
-                barY[2] -= 20;
-                if (barY[2] < animDelays[2]) {
-                    barY[2] = animDelays[2];
+                iconY[2] -= 20;
+                if (iconY[2] < iconRestY[2]) {
+                    iconY[2] = iconRestY[2];
                 }
-                barY[3] -= 20;
-                if (barY[3] < animDelays[3]) {
-                    barY[3] = animDelays[3];
+                iconY[3] -= 20;
+                if (iconY[3] < iconRestY[3]) {
+                    iconY[3] = iconRestY[3];
                 }
-                barX[4] -= 12;
-                if (barX[4] < hudX[4]) {
-                    barX[4] = hudX[4];
+                iconX[4] -= 12;
+                if (iconX[4] < iconRestX[4]) {
+                    iconX[4] = iconRestX[4];
                 }
-                if (barY[0] == animDelays[0] && barX[1] == hudX[1] && barY[2] == animDelays[2] && barY[3] == animDelays[3] && barX[4] == hudX[4]) {
+                if (iconY[0] == iconRestY[0] && iconX[1] == iconRestX[1] && iconY[2] == iconRestY[2] && iconY[3] == iconRestY[3] && iconX[4] == iconRestX[4]) {
                     hasSelection = true;
                     overlayActive = false;
                 }
@@ -4918,11 +4918,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // same place. Selection is cleared.
             if (keyRightSoft && !fadeOut) {
                 clearKeys();
-                for (int i8 = 0; i8 < barX.length; i8++) {
-                    barX[i8] = hudX[i8];
+                for (int i8 = 0; i8 < iconX.length; i8++) {
+                    iconX[i8] = iconRestX[i8];
                 }
-                for (int i9 = 0; i9 < barY.length; i9++) {
-                    barY[i9] = animDelays[i9];
+                for (int i9 = 0; i9 < iconY.length; i9++) {
+                    iconY[i9] = iconRestY[i9];
                 }
                 fadeOut = true;
                 fadeIn = false;
@@ -4930,29 +4930,29 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             // Slide the panels out, then go back to the game
             if (fadeOut) {
-                // This is the reverse of the slide-in. Vertical panels head for animEnd and
-                // horizontal ones for animStart, and the game resumes once all five arrive.
-                barY[0] -= 20;
-                if (barY[0] < animEnd[0]) {
-                    barY[0] = animEnd[0];
+                // This is the reverse of the slide-in. Vertical panels head for iconStartY and
+                // horizontal ones for iconStartX, and the game resumes once all five arrive.
+                iconY[0] -= 20;
+                if (iconY[0] < iconStartY[0]) {
+                    iconY[0] = iconStartY[0];
                 }
-                barX[1] -= 12;
-                if (barX[1] < animStart[1]) {
-                    barX[1] = animStart[1];
+                iconX[1] -= 12;
+                if (iconX[1] < iconStartX[1]) {
+                    iconX[1] = iconStartX[1];
                 }
-                barY[2] += 20;
-                if (barY[2] > animEnd[2]) {
-                    barY[2] = animEnd[2];
+                iconY[2] += 20;
+                if (iconY[2] > iconStartY[2]) {
+                    iconY[2] = iconStartY[2];
                 }
-                barY[3] += 20;
-                if (barY[3] > animEnd[3]) {
-                    barY[3] = animEnd[3];
+                iconY[3] += 20;
+                if (iconY[3] > iconStartY[3]) {
+                    iconY[3] = iconStartY[3];
                 }
-                barX[4] += 12;
-                if (barX[4] > animStart[4]) {
-                    barX[4] = animStart[4];
+                iconX[4] += 12;
+                if (iconX[4] > iconStartX[4]) {
+                    iconX[4] = iconStartX[4];
                 }
-                if (barY[0] == animEnd[0] && barX[1] == animStart[1] && barY[2] == animEnd[2] && barY[3] == animEnd[3] && barX[4] == animStart[4]) {
+                if (iconY[0] == iconStartY[0] && iconX[1] == iconStartX[1] && iconY[2] == iconStartY[2] && iconY[3] == iconStartY[3] && iconX[4] == iconStartX[4]) {
                     setScreen(11);
                 }
             }
