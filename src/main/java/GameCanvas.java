@@ -137,9 +137,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    public static int elapsedSeconds = 0;
    private int[] foodPoints;
    private int[] collectedCounts;
-   private int itemIndex;
+   private int foodEaten;
    private int coinLevel;
-   private int bestScore;
+   private int spawnCount;
    private CounterWidget[] effectWidgets;
    private byte[] foodCounts;
    /**
@@ -164,8 +164,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private boolean overlayActive;
    private boolean isFalling;
    private boolean gameOver3;
-   private int climbSpeed;
-   private int ammo;
+   private int foodScore;
+   private int foodValue;
    private boolean showItemGain;
    private boolean canDoubleJump;
    public static boolean playerBlink = false;
@@ -210,7 +210,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    private boolean fadeIn;
    private boolean fadeOut;
    private boolean hasSelection;
-   private int bossHp;
+   private int slotCursor;
    private int panelWidth;
    private int panelHeight;
    private int bossX2;
@@ -246,8 +246,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     * no stage.
     */
    private static int currentStage = 0;
-   private int animFrame;
-   private int animTick2;
+   private int menuEntry;
+   private int menuIndex;
    private int[] menuOptions;
    private boolean animating;
    private int loadProgress;
@@ -547,9 +547,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         scoreRank = 0;
         foodPoints = new int[]{10, 12, 14, 16, 18, 30, 35, 30, 35, 40, 40};
         collectedCounts = new int[]{0, 0, 0, 0, 0};
-        itemIndex = 0;
+        foodEaten = 0;
         coinLevel = 1;
-        bestScore = 0;
+        spawnCount = 0;
         // effectWidgets and visibleDrawers both hold ten entries.
         effectWidgets = new CounterWidget[10];
         // One count per row of foodIds; both have 22 rows.
@@ -734,8 +734,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         overlayActive = false;
         isFalling = false;
         gameOver3 = false;
-        climbSpeed = 0;
-        ammo = 0;
+        foodScore = 0;
+        foodValue = 0;
         showItemGain = false;
         canDoubleJump = false;
         allDrawers = null;
@@ -782,7 +782,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         fadeIn = false;
         fadeOut = false;
         hasSelection = false;
-        bossHp = 0;
+        slotCursor = 0;
         panelWidth = 128;
         panelHeight = 128;
         bossX2 = 0;
@@ -820,8 +820,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // and its label at 105, 125.
         cursorX = new int[]{105, 58, 82, 129, 152};
         cursorY = new int[]{125, 155, 199, 199, 155};
-        animFrame = 0;
-        animTick2 = 0;
+        menuEntry = 0;
+        menuIndex = 0;
         menuOptions = new int[]{0, 1, 2, 3, 4, 5, 7};
         animating = false;
         loadProgress = 0;
@@ -1053,15 +1053,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // blinking label while the menu is not ready
                     if (animTick % 16 <= 8) {
                         g.setClip(84, 280, 72, 20);
-                        // animFrame picks one 20-pixel row of a vertical strip through the
+                        // menuEntry picks one 20-pixel row of a vertical strip through the
                         // 72x20 clip. Frame 2 places the image at y 240, so rows 40 to 59 show.
-                        g.drawImage(this.menuImages[1], 84, 280 - 20 * this.animFrame, 0);
+                        g.drawImage(this.menuImages[1], 84, 280 - 20 * this.menuEntry, 0);
                         GraphicsUtil.resetClip(g);
                     }
                 } else {
                     g.drawImage(this.menuImages[6], 120, 274, Graphics.TOP | Graphics.HCENTER);
                     g.setClip(84, 279, 72, 20);
-                    g.drawImage(this.menuImages[1], 84, 279 - 20 * this.animFrame, 0);
+                    g.drawImage(this.menuImages[1], 84, 279 - 20 * this.menuEntry, 0);
                     GraphicsUtil.resetClip(g);
                     // The same image is shown twice through 19-pixel clips. At x 55 the left cell
                     // shows. Drawn at 147 and clipped from 166, it shows the cell 19 pixels
@@ -1592,8 +1592,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         g.drawImage(null, this.iconX[i], this.iconY[i], 0);
                     }
                     if (this.hasSelection) {
-                        g.drawImage(null, this.cursorX[this.bossHp] + animTick % 2,
-                                this.cursorY[this.bossHp] - animTick % 2, 0);
+                        g.drawImage(null, this.cursorX[this.slotCursor] + animTick % 2,
+                                this.cursorY[this.slotCursor] - animTick % 2, 0);
                     }
                 }
                 if (currentScreen == 18) {
@@ -2091,7 +2091,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     /**
      * Runs the result tally in stages, each starting only after the one before: wait more than 10
-     * ticks, count introBarA up to climbSpeed, count introBarB up to currentScore, then wait 30
+     * ticks, count introBarA up to foodScore, count introBarB up to currentScore, then wait 30
      * more ticks before a key can leave the screen.
      */
     private void updateResult() {
@@ -2101,12 +2101,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         if (exitRequested2 && !dialogShown) {
             // The step is a tenth of the target and may pass it, so the else branch sets the exact
-            // value. For example, with climbSpeed 95 the step is 9, so after 11 steps the value is
+            // value. For example, with foodScore 95 the step is 9, so after 11 steps the value is
             // 99 and is then set to 95.
-            if (introBarA < climbSpeed) {
-                introBarA += climbSpeed / 10;
+            if (introBarA < foodScore) {
+                introBarA += foodScore / 10;
             } else {
-                introBarA = climbSpeed;
+                introBarA = foodScore;
                 dialogShown = true;
                 // This runs only once, because dialogShown is set in the same branch and closes
                 // it.
@@ -2204,7 +2204,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
         }
         // The count is shown modulo 200, so 205 shows as 5.
-        GraphicsUtil.drawImageNumber(graphics, "*" + (itemIndex % 200), digitImages[3], 196, 18);
+        GraphicsUtil.drawImageNumber(graphics, "*" + (foodEaten % 200), digitImages[3], 196, 18);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -2455,7 +2455,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					}
 					this.nextFrame();
 					// 动画
-					this.animFrame = 8;
+					this.menuEntry = 8;
 					this.menuImages = new Image[7];
 					this.nextFrame();
 
@@ -2582,8 +2582,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// starts music and the right key always stops it. menuOptions[5] keeps the
 						// choice as 5 or 6.
 						this.soundEnabled = true;
-						this.animTick2 = 5;
-						this.menuOptions[this.animTick2] = 5;
+						this.menuIndex = 5;
+						this.menuOptions[this.menuIndex] = 5;
 						if (this.resumePending) {
 							this.resumePending = false;
 						}
@@ -2598,8 +2598,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					if (keyRightSoft) {
 						keyRightSoft = false;
 						this.soundEnabled = false;
-						this.animTick2 = 5;
-						this.menuOptions[this.animTick2] = 6;
+						this.menuIndex = 5;
+						this.menuOptions[this.menuIndex] = 6;
 						if (this.resumePending) {
 							this.resumePending = false;
 						}
@@ -2844,7 +2844,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							this.itemsCollected = 0;
 							this.gameOver3 = false;
 							this.showDirectionHint = true;
-							this.climbSpeed = 0;
+							this.foodScore = 0;
 							this.currentScore = 0;
 							this.levelNumber = 1;
 
@@ -2883,7 +2883,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							this.itemsCollected = 0;
 							this.gameOver3 = false;
 							this.showDirectionHint = true;
-							this.climbSpeed = 0;
+							this.foodScore = 0;
 							this.currentScore = 0;
 							this.levelNumber = 1;
 							this.lives = 3;
@@ -3142,7 +3142,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			}
 			this.fadeIn = true;
 			this.fadeOut = false;
-			this.bossHp = 0;
+			this.slotCursor = 0;
 			this.overlayActive = true;
 			return;
 		case 14:
@@ -3271,14 +3271,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			// it is off. The pending toggle is applied on any state change, before the new state's
 			// own setup.
 			if (this.soundWasEnabled) {
-				this.animTick2 = 5;
-				this.menuOptions[this.animTick2] = 5;
+				this.menuIndex = 5;
+				this.menuOptions[this.menuIndex] = 5;
 				this.resumePending = false;
 				this.startMusic();
 				this.soundEnabled = true;
 			} else {
-				this.animTick2 = 5;
-				this.menuOptions[this.animTick2] = 6;
+				this.menuIndex = 5;
+				this.menuOptions[this.menuIndex] = 6;
 				this.resumePending = false;
 				this.stopMusic();
 				this.soundEnabled = false;
@@ -3439,7 +3439,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			this.fadeIn = false;
 			this.fadeOut = true;
 			this.hasSelection = false;
-			this.bossHp = 0;
+			this.slotCursor = 0;
 			// Entering state 8 also switches the screen to 33, which turns the overlay on while
 			// the fade-out runs.
 			setScreen(33);
@@ -4860,31 +4860,31 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             return;
             }
             case 13: {
-            // bossHp selects one of five slots. Up and left step forward, down and right step
+            // slotCursor selects one of five slots. Up and left step forward, down and right step
             // back, and both wrap within 0..4.
             if (keyUp) {
                 clearKeys();
-                bossHp++;
-                if (bossHp > 4) {
-                    bossHp = 0;
+                slotCursor++;
+                if (slotCursor > 4) {
+                    slotCursor = 0;
                 }
             } else if (keyDown) {
                 clearKeys();
-                bossHp--;
-                if (bossHp < 0) {
-                    bossHp = 4;
+                slotCursor--;
+                if (slotCursor < 0) {
+                    slotCursor = 4;
                 }
             } else if (keyLeft) {
                 clearKeys();
-                bossHp++;
-                if (bossHp > 4) {
-                    bossHp = 0;
+                slotCursor++;
+                if (slotCursor > 4) {
+                    slotCursor = 0;
                 }
             } else if (keyRight) {
                 clearKeys();
-                bossHp--;
-                if (bossHp < 0) {
-                    bossHp = 4;
+                slotCursor--;
+                if (slotCursor < 0) {
+                    slotCursor = 4;
                 }
             }
             // Slide the panels in
@@ -4963,7 +4963,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // returnScreen records which screen opened detail screen 19, and that screen decides
                 // what its actions do. An empty slot keeps the player here.
                 returnScreen = currentScreen;
-                if (slotsD[bossHp] != null) {
+                if (slotsD[slotCursor] != null) {
                     setScreen(19);
                     return;
                 }
@@ -5076,13 +5076,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // menu always shows the toggle. menuOptions needs at least six entries.
             if (soundEnabled) {
                 pauseItems[1] = "\u58f0\u97f3\u5f00\u542f";
-                animTick2 = 5;
-                menuOptions[animTick2] = 5;
+                menuIndex = 5;
+                menuOptions[menuIndex] = 5;
                 return;
             }
             pauseItems[1] = "\u58f0\u97f3\u5173\u95ed";
-            animTick2 = 5;
-            menuOptions[animTick2] = 6;
+            menuIndex = 5;
+            menuOptions[menuIndex] = 6;
             return;
             }
             case 17: {
@@ -5174,11 +5174,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     int value2 = -1;
                     // A quantity above 1 only decrements. Exactly 1 removes the item, compacts the
                     // list and recounts. A quantity of 0 or less changes nothing.
-                    if (slotsD[bossHp] != null) {
-                        if (slotsD[bossHp].count > 1) {
-                            slotsD[bossHp].count--;
-                        } else if (slotsD[bossHp].count == 1) {
-                            slotsD[bossHp] = null;
+                    if (slotsD[slotCursor] != null) {
+                        if (slotsD[slotCursor].count > 1) {
+                            slotsD[slotCursor].count--;
+                        } else if (slotsD[slotCursor].count == 1) {
+                            slotsD[slotCursor] = null;
                             for (int i10 = 0; i10 < slotsD.length; i10++) {
                                 if (slotsD[i10] == null) {
                                     value2 = i10;
@@ -5279,13 +5279,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     animTick = 0;
                 }
                 if (exitRequested2 && !dialogShown) {
-                    // The tally counts up in tenths: climbSpeed 500 climbs by 50 per frame and is
+                    // The tally counts up in tenths: foodScore 500 climbs by 50 per frame and is
                     // added to currentScore once reached. introBarB then counts up to currentScore
-                    // the same way. A climbSpeed of 0 completes at once.
-                    if (introBarA < climbSpeed) {
-                        introBarA += climbSpeed / 10;
+                    // the same way. A foodScore of 0 completes at once.
+                    if (introBarA < foodScore) {
+                        introBarA += foodScore / 10;
                     } else {
-                        introBarA = climbSpeed;
+                        introBarA = foodScore;
                         dialogShown = true;
                         currentScore += introBarA;
                     }
@@ -5324,7 +5324,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 loadMapResources();
                                 changeScreen(999);
                             }
-                            climbSpeed = 0;
+                            foodScore = 0;
                             // levelStages maps the 1-based level to a 1-based stage, and the stage
                             // picks the spawn tile from startColumns and startRows.
                             currentStage = levelStages[levelNumber - 1];
@@ -5355,10 +5355,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             // This is the same tally as screen 23, but confirming returns straight to the game.
             if (exitRequested2 && !dialogShown) {
-                if (introBarA < climbSpeed) {
-                    introBarA += climbSpeed / 10;
+                if (introBarA < foodScore) {
+                    introBarA += foodScore / 10;
                 } else {
-                    introBarA = climbSpeed;
+                    introBarA = foodScore;
                     dialogShown = true;
                     currentScore += introBarA;
                 }
@@ -5697,7 +5697,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             cellFlags[3] = cooldowns[3] = 0;
             endingDone = false;
             lives = 3;
-            itemIndex = 0;
+            foodEaten = 0;
             coinLevel = 1;
             bombCount = 2;
         }
@@ -6348,13 +6348,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // table slots per stage.
                     if (gameObject.kind == 0 && !foodBlocked && (this.gameObjects[i].kind == 51 || this.gameObjects[i].kind == 52 || this.gameObjects[i].kind == 53 || this.gameObjects[i].kind == 54 || this.gameObjects[i].kind == 55)) {
                         this.gameObjects[i].alive = false;
-                        this.itemIndex++;
-                        this.ammo = this.foodPoints[this.foodIds[currentStage - 1][this.gameObjects[i].kind - 51]];
-                        // itemIndex / (coinLevel * 200) > 0 is the same as itemIndex >=
+                        this.foodEaten++;
+                        this.foodValue = this.foodPoints[this.foodIds[currentStage - 1][this.gameObjects[i].kind - 51]];
+                        // foodEaten / (coinLevel * 200) > 0 is the same as foodEaten >=
                         // coinLevel * 200. From coinLevel 1 the thresholds are 200, 400, 600...
                         // coinLevel rises even when points are capped at 5. A coinLevel of 0 would
                         // divide by zero.
-                        if ((this.itemIndex / (this.coinLevel * 200)) > 0) {
+                        if ((this.foodEaten / (this.coinLevel * 200)) > 0) {
                             if (this.player.points < 5) {
                                 this.player.points++;
                             }
@@ -6362,7 +6362,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             this.lives = this.player.points;
                         }
                         this.collectedCounts[this.gameObjects[i].kind - 51]++;
-                        this.climbSpeed += this.ammo;
+                        this.foodScore += this.foodValue;
                     }
                     if (gameObject.kind == 0 && this.gameObjects[i].kind == 19) {
                         this.gameObjects[i].alive = false;
@@ -6422,7 +6422,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             this.flyRise = 0;
                         } else if (this.gameObjects[i].reserved == 5) {
                             openStoryPage(4, 0);
-                            this.itemIndex += 5;
+                            this.foodEaten += 5;
                         }
                     }
                     if (gameObject.kind == 0 && this.gameObjects[i].kind == 20) {
@@ -7696,9 +7696,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 gameObjects[objectCount] = spr;
                 objectCount++;
-                // Keys count toward bestScore like addSprite spawns; coins, doors, enemies and
+                // Keys count toward spawnCount like addSprite spawns; coins, doors, enemies and
                 // items do not.
-                bestScore++;
+                spawnCount++;
             }
         } catch (Exception e) {
         }
@@ -7706,9 +7706,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     // Places objects 51..55 on grid cells holding the marker tiles of the current stage's tile set.
     private void spawnTileObjects() {
-        // bestScore restarts here, so it counts only addSprite and key spawns made after this
+        // spawnCount restarts here, so it counts only addSprite and key spawns made after this
         // call.
-        bestScore = 0;
+        spawnCount = 0;
         // Each of stages 1..21 falls in exactly one of the three lists, and each list has its own
         // marker tiles. Marker base + k spawns kind 51 + k, so tile 75 in stage 2 spawns kind 53.
         // Stages outside 1..21 spawn nothing. The grid is indexed [col][row].
@@ -7818,29 +7818,29 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // valid menuOptions index.
             if (returnedToMenu) {
                 animating = true;
-                animTick2 = comboMultiplier;
-                animFrame = menuOptions[animTick2];
+                menuIndex = comboMultiplier;
+                menuEntry = menuOptions[menuIndex];
                 returnedToMenu = false;
             }
             if (!animating) {
                 if (anyKeyDown) {
                     clearKeys();
                     animating = true;
-                    animTick2 = 0;
-                    animFrame = menuOptions[animTick2];
+                    menuIndex = 0;
+                    menuEntry = menuOptions[menuIndex];
                     // With resumePending, slot 5's entry and the music state are set from soundWasEnabled
                     // when the menu opens. The soundWasEnabled branch returns at once.
                     if (resumePending) {
                         if (soundWasEnabled) {
-                            animTick2 = 5;
-                            menuOptions[animTick2] = 5;
+                            menuIndex = 5;
+                            menuOptions[menuIndex] = 5;
                             resumePending = false;
                             startMusic();
                             soundEnabled = true;
                             return;
                         }
-                        animTick2 = 5;
-                        menuOptions[animTick2] = 6;
+                        menuIndex = 5;
+                        menuOptions[menuIndex] = 6;
                         resumePending = false;
                         stopMusic();
                         soundEnabled = false;
@@ -7850,23 +7850,23 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // The cursor wraps over slots 0..6 in both directions.
                 if (keyLeft) {
                     clearKeys();
-                    animTick2--;
-                    if (animTick2 < 0) {
-                        animTick2 = 6;
+                    menuIndex--;
+                    if (menuIndex < 0) {
+                        menuIndex = 6;
                     }
-                    animFrame = menuOptions[animTick2];
+                    menuEntry = menuOptions[menuIndex];
                 }
                 if (keyRight) {
                     clearKeys();
-                    animTick2++;
-                    if (animTick2 > 6) {
-                        animTick2 = 0;
+                    menuIndex++;
+                    if (menuIndex > 6) {
+                        menuIndex = 0;
                     }
-                    animFrame = menuOptions[animTick2];
+                    menuEntry = menuOptions[menuIndex];
                 }
                 if (keyFire || keyLeftSoft) {
                     clearKeys();
-                    switch (animFrame) {
+                    switch (menuEntry) {
                         case 0:
                             changeScreen(99);
                             lives = 3;
@@ -7991,7 +7991,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                             introBarA = 0;
                             introBarB = 0;
-                            climbSpeed = 0;
+                            foodScore = 0;
                             break;
                         case 2:
                             scoreEntryEnabled = false;
@@ -8008,8 +8008,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             // soundEnabled doubles as the music switch: true starts music, false
                             // stops it.
                             soundEnabled = !soundEnabled;
-                            animTick2 = 5;
-                            menuOptions[animTick2] = 6;
+                            menuIndex = 5;
+                            menuOptions[menuIndex] = 6;
                             if (!soundEnabled) {
                                 stopMusic();
                                 break;
@@ -8019,8 +8019,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                         case 6:
                             soundEnabled = !soundEnabled;
-                            animTick2 = 5;
-                            menuOptions[animTick2] = 5;
+                            menuIndex = 5;
+                            menuOptions[menuIndex] = 5;
                             if (!soundEnabled) {
                                 stopMusic();
                                 break;
@@ -8047,7 +8047,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     // Read again after the switch because cases 5 and 6 move the cursor to slot 5
                     // and rewrite that slot's entry.
-                    animFrame = menuOptions[animTick2];
+                    menuEntry = menuOptions[menuIndex];
                 }
             }
         }
@@ -8076,7 +8076,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         spr.prevState = objectCount;
         gameObjects[objectCount] = spr;
         objectCount++;
-        bestScore++;
+        spawnCount++;
     }
 
     private void addOverlay(Image img, int effectId, int duration) {

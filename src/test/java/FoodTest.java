@@ -5,14 +5,14 @@ import org.junit.Test;
 
 public class FoodTest {
     /**
-     * J6 and J9: the hero walks over stage 1's food; the HUD count (itemIndex) and collectedCounts
+     * J6 and J9: the hero walks over stage 1's food; the HUD count (foodEaten) and collectedCounts
      * rise, and after the exit the level tally adds the food's value to the score.
      */
     @Test
     public void eatenFoodCountsAndTheTallyAddsItsValue() throws Exception {
         GameDriver.newGameTextRead();
         final GameObject hero = (GameObject) GameDriver.get("player");
-        assertEquals(0, GameDriver.getInt("itemIndex"));
+        assertEquals(0, GameDriver.getInt("foodEaten"));
         // From the start (3, 25) up to the food row 19, closing the direction hint on the way.
         while (hero.posY > 19 * 16 + 4) {
             iApp.mg.keyPressed(GameDriver.UP);
@@ -25,11 +25,11 @@ public class FoodTest {
             GameDriver.closeDialogs();
         }
         GameDriver.hold(GameDriver.RIGHT, 1500);
-        int eaten = GameDriver.getInt("itemIndex");
+        int eaten = GameDriver.getInt("foodEaten");
         assertTrue("eaten " + eaten, eaten >= 3);
         int[] counts = (int[]) GameDriver.get("collectedCounts");
         assertEquals(eaten, counts[0] + counts[1] + counts[2]);
-        int value = GameDriver.getInt("climbSpeed");
+        int value = GameDriver.getInt("foodScore");
         assertEquals(counts[0] * 10 + counts[1] * 12 + counts[2] * 14, value);
         assertEquals(0, GameDriver.getInt("currentScore"));
 

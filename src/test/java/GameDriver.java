@@ -183,7 +183,7 @@ final class GameDriver {
 
     /** The main menu's cursor slot, 0..6. */
     static int menuSlot() throws Exception {
-        return getInt("animTick2");
+        return getInt("menuIndex");
     }
 
     /** Presses key once and waits for the menu cursor to reach slot. */

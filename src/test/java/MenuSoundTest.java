@@ -13,12 +13,12 @@ public class MenuSoundTest {
         assertTrue("started by yes", GameDriver.waitPlayer(Player.STARTED, 5000));
         assertTrue(GameDriver.menuStep(GameDriver.LEFT, 6));
         assertTrue(GameDriver.menuStep(GameDriver.LEFT, 5));
-        assertEquals("sound entry while music is on", 5, GameDriver.getInt("animFrame"));
+        assertEquals("sound entry while music is on", 5, GameDriver.getInt("menuEntry"));
         GameDriver.press(GameDriver.FIRE);
         assertTrue("stopped by the entry", GameDriver.waitPlayer(Player.PREFETCHED, 5000));
-        assertEquals(6, GameDriver.getInt("animFrame"));
+        assertEquals(6, GameDriver.getInt("menuEntry"));
         GameDriver.press(GameDriver.FIRE);
         assertTrue("started again", GameDriver.waitPlayer(Player.STARTED, 5000));
-        assertEquals(5, GameDriver.getInt("animFrame"));
+        assertEquals(5, GameDriver.getInt("menuEntry"));
     }
 }

@@ -13,7 +13,7 @@ public class MenuTest {
         int[] entries = {0, 1, 2, 3, 4, 6, 7};
         for (int i = 1; i <= 7; i++) {
             assertTrue("right to slot " + i % 7, GameDriver.menuStep(i % 2 == 0 ? GameDriver.RIGHT : 54, i % 7));
-            assertEquals(entries[i % 7], GameDriver.getInt("animFrame"));
+            assertEquals(entries[i % 7], GameDriver.getInt("menuEntry"));
         }
         assertTrue("left wraps", GameDriver.menuStep(52, 6));
         assertTrue(GameDriver.menuStep(GameDriver.RIGHT, 0));
